@@ -1,0 +1,4 @@
+package de.galvevel.ixvinix.deployment;
+
+public class DeploySchemaResponsePayload extends DeployResponsePayload {
+}

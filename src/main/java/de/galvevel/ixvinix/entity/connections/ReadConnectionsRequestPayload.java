@@ -1,0 +1,6 @@
+package de.galvevel.ixvinix.entity.connections;
+
+// Request carries no parameters
+public class ReadConnectionsRequestPayload
+{
+}

@@ -1,0 +1,72 @@
+package de.ixvinix.entity.tree.artifact;
+
+import de.ixvinix.entity.deployment.DeploymentEntity;
+import de.ixvinix.entity.deployment.DeploymentObjectSpec;
+import de.ixvinix.entity.deployment.DeploymentVersionEntry;
+
+import java.util.Objects;
+
+import org.springframework.beans.BeanUtils;
+
+public final class DsdbArtifactContent extends ArtifactContent {
+
+    private DeploymentEntity artifactContent;
+
+    public DsdbArtifactContent() {
+    }
+
+    /**
+     * New content describes an object of type "table" whose current version is "1".
+     */
+    public static ArtifactContent create() {
+        DsdbArtifactContent artifactContent = new DsdbArtifactContent();
+        DeploymentEntity deploymentEntity = new DeploymentEntity();
+        DeploymentObjectSpec object = new DeploymentObjectSpec();
+        object.setType("table");
+        deploymentEntity.setObject(object);
+        DeploymentVersionEntry ve = new DeploymentVersionEntry();
+        ve.setVersion("1");
+        deploymentEntity.setCurrent(ve);
+        artifactContent.setArtifactContent(deploymentEntity);
+        return artifactContent;
+    }
+
+    public DeploymentEntity getArtifactContent() {
+        return artifactContent;
+    }
+
+    public void setArtifactContent(DeploymentEntity artifactContent) {
+        this.artifactContent = artifactContent;
+    }
+
+    @Override
+    public String getType() {
+        return "dsdb";
+    }
+
+    @Override
+    public ArtifactContent deepCopy() {
+        DsdbArtifactContent newContent = new DsdbArtifactContent();
+        // BeanUtils copies the artifactContent property by reference, so the copy and the original
+        // share one DeploymentEntity. Changes made through either are visible in both.
+        BeanUtils.copyProperties(this, newContent);
+        return newContent;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (o instanceof DsdbArtifactContent) {
+            DsdbArtifactContent d = (DsdbArtifactContent) o;
+            // Equality delegates to DeploymentEntity.equals; two null contents count as equal.
+            return Objects.equals(this.getArtifactContent(), d.getArtifactContent());
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public int hashCode() {
+        // Hashes the same value that equals compares.
+        return Objects.hashCode(this.getArtifactContent());
+    }
+}

@@ -1,0 +1,13 @@
+package de.ixvinix.ui.status;
+
+/**
+ * Rendering type of a status activity.
+ */
+public enum StatusType {
+
+    /** Plain text. */
+    TEXT,
+
+    /** Traffic light indicator. */
+    TRAFFIC_LIGHT
+}
