@@ -4,6 +4,8 @@ import com.fasterxml.jackson.annotation.JsonAlias;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import de.ixvinix.entity.util.Version;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -87,8 +89,8 @@ public class DeploymentVersionEntry implements Comparable<DeploymentVersionEntry
      * @return a negative integer, zero or a positive integer
      */
     public int compareToVersion(String oldVersion) {
-        DeploymentVersion myVersion = new DeploymentVersion(this.version);
-        DeploymentVersion otherVersion = new DeploymentVersion(oldVersion);
+        Version myVersion = new Version(this.version);
+        Version otherVersion = new Version(oldVersion);
         return myVersion.compareTo(otherVersion);
     }
 
