@@ -166,8 +166,13 @@ public class AsymCrypt {
 	}
 
 	// Converts a DER encoded ECDSA signature (SEQUENCE of INTEGER r, INTEGER s) into raw r|s form,
-	// each half left-padded to at least 32 bytes.
+	// each half left-padded to at least 32 bytes (P-256).
 	public static byte[] derSignatureToRsSignature(byte[] der) throws IxvinixException {
+		return derSignatureToRsSignature(der, 32);
+	}
+
+	// As above, each half left-padded to at least halfLength bytes (the curve size, 66 for P-521).
+	public static byte[] derSignatureToRsSignature(byte[] der, int halfLength) throws IxvinixException {
 
         // Rejects inputs too short to hold two integers, a non-SEQUENCE tag, indefinite length
         // (0x80) and length forms beyond one byte (0x81).
@@ -217,9 +222,9 @@ public class AsymCrypt {
             throw new IxvinixException(IxvinixErrorID.ERR_INVALID_DER_SIGNATURE5, "security", "Issue Token", "AsymCrypt.derSignatureToRsSignature");
 
         int rsLength = Integer.max(rLength, sLength);
-        // Each half is at least 32 bytes. For example, a 33-byte r with a sign zero and a 31-byte
-        // s give a 64-byte result, with s starting at offset 33.
-        rsLength = Integer.max(rsLength, 32);
+        // Each half is at least halfLength bytes. For example, with 32 a 33-byte r with a sign zero
+        // and a 31-byte s give a 64-byte result, with s starting at offset 33.
+        rsLength = Integer.max(rsLength, halfLength);
 
         byte[] Rs = new byte[rsLength * 2];
         System.arraycopy(der, rPos, Rs, rsLength - rLength, rLength); // copy R raw

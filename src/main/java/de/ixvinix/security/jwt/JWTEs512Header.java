@@ -35,7 +35,7 @@ public class JWTEs512Header extends JWTHeader {
 
 			byte[] signatureDER = ecdsa.sign();
 			// The DER output is converted to R||S before URL-safe Base64 encoding without padding.
-			byte[] signature = AsymCrypt.derSignatureToRsSignature(signatureDER);
+			byte[] signature = AsymCrypt.derSignatureToRsSignature(signatureDER, 66);
 
 			String sig = Base64.getUrlEncoder().withoutPadding().encodeToString(signature);
 

@@ -21,7 +21,7 @@ import java.util.Base64;
  * fromString fail. Unknown header fields are ignored.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-@JsonTypeInfo(use = JsonTypeInfo.Id.NAME, include = JsonTypeInfo.As.PROPERTY, property = "alg")
+@JsonTypeInfo(use = JsonTypeInfo.Id.NAME, include = JsonTypeInfo.As.EXISTING_PROPERTY, property = "alg")
 @JsonSubTypes({ @JsonSubTypes.Type(value = JWTNoneHeader.class, name = "none"),
 		@JsonSubTypes.Type(value = JWTEs256Header.class, name = "ES256"),
 		@JsonSubTypes.Type(value = JWTEs512Header.class, name = "ES512"),
