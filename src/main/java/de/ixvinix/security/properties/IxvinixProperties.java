@@ -86,7 +86,7 @@ public class IxvinixProperties {
 				// Placeholders resolve against system properties only. A key from the same file is
 				// visible only if it was processed earlier, and stringPropertyNames gives no
 				// order.
-				Pattern pattern = Pattern.compile("\\$\\{(.+)\\}");
+				Pattern pattern = Pattern.compile("\\$\\{(.+?)\\}");
 				Matcher matcher = pattern.matcher(property);
 				while(matcher.find()) {
 					String keyLookup = matcher.group(1);
