@@ -60,11 +60,14 @@ BEGIN
     FROM unnest(v_key) WITH ORDINALITY u(c, n);
   v_match := v_match || 't.sqdv_valid_to_dt = v_max';
 
+  -- The views are made anew, so a column added to tv_<name> later may stand anywhere.
   v_view := format('%I.%I', v_schema, 'vv_' || v_name);
-  EXECUTE format('CREATE OR REPLACE VIEW %s (%s%s) AS SELECT %s%s FROM %s t '
+  EXECUTE format('DROP VIEW IF EXISTS %s', v_view);
+  EXECUTE format('DROP VIEW IF EXISTS %I.%I', v_schema, 'vd_' || v_name);
+  EXECUTE format('CREATE VIEW %s (%s%s) AS SELECT %s%s FROM %s t '
                  'WHERE sqdv_valid_to_dt = TIMESTAMP ''9999-12-31 00:00:00'' AND sqdv_delete_flag = ''N''',
                  v_view, v_list, v_sqdv, v_list, v_sqdv, v_tv);
-  EXECUTE format('CREATE OR REPLACE VIEW %I.%I (%s%s) AS SELECT %s%s FROM %s t '
+  EXECUTE format('CREATE VIEW %I.%I (%s%s) AS SELECT %s%s FROM %s t '
                  'WHERE sqdv_valid_to_dt = TIMESTAMP ''9999-12-31 00:00:00''',
                  v_schema, 'vd_' || v_name, v_list, v_sqdv, v_list, v_sqdv, v_tv);
 
@@ -115,9 +118,6 @@ $body$
 $f$, v_schema, 'sqdv_' || v_name, (cardinality(v_pk) > 0)::text, v_tv, v_match, v_set,
      v_list, v_sqdv, v_old, v_new);
 
-  EXECUTE format('DROP TRIGGER IF EXISTS %I ON %s', 'ti_' || v_name, v_view);
-  EXECUTE format('DROP TRIGGER IF EXISTS %I ON %s', 'tu_' || v_name, v_view);
-  EXECUTE format('DROP TRIGGER IF EXISTS %I ON %s', 'td_' || v_name, v_view);
   EXECUTE format('CREATE TRIGGER %I INSTEAD OF INSERT ON %s FOR EACH ROW EXECUTE FUNCTION %I.%I()',
                  'ti_' || v_name, v_view, v_schema, 'sqdv_' || v_name);
   EXECUTE format('CREATE TRIGGER %I INSTEAD OF UPDATE ON %s FOR EACH ROW EXECUTE FUNCTION %I.%I()',

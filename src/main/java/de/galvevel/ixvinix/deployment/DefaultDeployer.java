@@ -21,7 +21,6 @@ public class DefaultDeployer extends BaseDeployer {
             String sql = String.format("DROP %s IF EXISTS %s", ds.getType(), ds.getObject());
             // Runs through executeStatement, so nothing is executed in dry run.
             executeStatement(null, sql);
-            eventConsumer.commandEvent(sql);
         }
     }
 
@@ -31,7 +30,6 @@ public class DefaultDeployer extends BaseDeployer {
             // A null schema leaves the object name unqualified.
             String sql = String.format("DROP %s IF EXISTS %s%s", ds.getType(), ds.getSchema() == null ? "" : ds.getSchema() + ".", ds.getName());
             executeStatement(null,sql);
-            eventConsumer.commandEvent(sql);
         }
     }
 

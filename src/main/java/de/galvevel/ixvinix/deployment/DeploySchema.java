@@ -103,9 +103,8 @@ public class DeploySchema {
         putIfNotNull(optionMap, OPTION_TRY, cl.getOptionValue(OPTION_TRY) == null ? "false" : "true");
         putIfNotNull(optionMap, OPTION_MAINTAIN_VERSION, cl.getOptionValue(OPTION_MAINTAIN_VERSION) == null ? "false" : "true");
         putWithDefault(optionMap, OPTION_VERSION_KEY, cl.getOptionValue(OPTION_VERSION_KEY), DEFAULT_VERSION_KEY);
-        putIfNotNull(optionMap, OPTION_VERBOSE, cl.getOptionValue(OPTION_VERBOSE) == null ? "false" : "true");
-        //noinspection ConstantConditions
-        if (cl.getOptionValue(OPTION_VERBOSE) != null) {
+        putIfNotNull(optionMap, OPTION_VERBOSE, String.valueOf("true".equalsIgnoreCase(cl.getOptionValue(OPTION_VERBOSE))));
+        if ("true".equalsIgnoreCase(cl.getOptionValue(OPTION_VERBOSE))) {
             verbose = true;
         }
         String url = cl.getOptionValue(OPTION_URL);

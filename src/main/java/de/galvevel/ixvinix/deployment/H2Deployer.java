@@ -6,6 +6,7 @@ import de.galvevel.ixvinix.deployment.event.DeploymentEventConsumer;
 
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Set;
 
 import org.springframework.lang.NonNull;
 import org.springframework.lang.Nullable;
@@ -34,9 +35,9 @@ public class H2Deployer extends BaseDeployer {
 
       // A null spec is silently ignored.
       if (spec != null) {
-         // Aliases and sequences are dropped without CASCADE
+         // Aliases, sequences, indexes and triggers are dropped without CASCADE, which H2 rejects there
          String cascade = " CASCADE";
-         if ("ALIAS".equalsIgnoreCase(spec.getType()) || "SEQUENCE".equalsIgnoreCase(spec.getType())) {
+         if (Set.of("ALIAS", "SEQUENCE", "INDEX", "TRIGGER").contains(spec.getType().toUpperCase())) {
             cascade = "";
          }
          // The object name is used as given. A null schema removes any placeholder still in the
@@ -50,9 +51,9 @@ public class H2Deployer extends BaseDeployer {
    public void dropObject(final DeploymentObjectSpec spec) throws Exception {
 
       if (spec != null) {
-         // Aliases and sequences are dropped without CASCADE
+         // Aliases, sequences, indexes and triggers are dropped without CASCADE, which H2 rejects there
          String cascade = " CASCADE";
-         if ("ALIAS".equalsIgnoreCase(spec.getType()) || "SEQUENCE".equalsIgnoreCase(spec.getType())) {
+         if (Set.of("ALIAS", "SEQUENCE", "INDEX", "TRIGGER").contains(spec.getType().toUpperCase())) {
             cascade = "";
          }
          // Example: TABLE, DWH, ORDERS gives "DROP TABLE IF EXISTS DWH.ORDERS CASCADE". With no

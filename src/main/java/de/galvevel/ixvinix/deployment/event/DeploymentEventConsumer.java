@@ -67,7 +67,7 @@ public class DeploymentEventConsumer
 	public void failEvent(String message)
 	{
 		logDuration();
-		notificationConsumer.accept(DeploymentEventFactory.fail(deploymentContext, message));
+		notificationConsumer.accept(DeploymentEventFactory.fail(message, "", deploymentContext));
 	}
 
 	/**
