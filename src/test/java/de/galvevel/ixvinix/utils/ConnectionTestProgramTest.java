@@ -1,0 +1,86 @@
+package de.galvevel.ixvinix.utils;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Runs ConnectionTest as the README starts it: stubs/getkey as mapper tool, IXVINIX_KEYFILE naming
+ * the key file.
+ */
+class ConnectionTestProgramTest {
+    private static final String PG_URL = "jdbc:postgresql://127.0.0.1:5432/test?stringtype=unspecified";
+    private static final String MARIADB_URL = "jdbc:mariadb://127.0.0.1:3306/test";
+
+    @TempDir
+    static Path dir;
+    static String h2Url;
+
+    @BeforeAll
+    static void keyFile() throws Exception {
+        h2Url = "jdbc:h2:" + dir.resolve("h2db");
+        Files.writeString(dir.resolve("keyfile"), String.join("\n",
+                "H2={\"url\":\"" + h2Url + "\",\"user\":\"sa\",\"password\":\"\"}",
+                "PG={\"url\":\"" + PG_URL + "\",\"user\":\"postgres\"}",
+                "MARIADB={\"url\":\"" + MARIADB_URL + "\",\"user\":\"root\",\"password\":\"\"}",
+                "REFUSED={\"url\":\"jdbc:postgresql://127.0.0.1:5432/no_such_database\",\"user\":\"postgres\"}",
+                "WEB={\"url\":\"https://127.0.0.1:9/api\",\"params\":{\"https.proxyHost\":\"127.0.0.1\",\"https.proxyPort\":\"9\"}}",
+                "DUMMY={\"url\":\"dummy\"}",
+                "FTP={\"url\":\"ftp://127.0.0.1/x\"}", ""));
+    }
+
+    static String run(String... args) throws Exception {
+        List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java",
+                "-Dde.galvevel.ixvinix.mappertool=" + Path.of("stubs/getkey").toAbsolutePath(),
+                "-cp", System.getProperty("java.class.path"), ConnectionTest.class.getName()));
+        cmd.addAll(List.of(args));
+        ProcessBuilder pb = new ProcessBuilder(cmd).redirectError(ProcessBuilder.Redirect.DISCARD);
+        pb.environment().put("IXVINIX_KEYFILE", dir.resolve("keyfile").toString());
+        Process p = pb.start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(0, p.waitFor(), out);
+        return out;
+    }
+
+    @Test
+    void printsMetadataOfH2PostgresAndMariaDb() throws Exception {
+        String out = run("H2", "PG", "MARIADB");
+        assertEquals(3, out.split("Successfully connected to database server\n", -1).length - 1, out);
+        for (String line : List.of("Server Product Name ....... H2\n", "Database URL .............. " + h2Url + "\n",
+                "Database Schema ........... PUBLIC\n", "StoresUpperCaseIdentifiers. true\n",
+                "Server Product Name ....... PostgreSQL\n", "Database URL .............. " + PG_URL + "\n",
+                "Database Schema ........... public\n", "UseEscapeSyntaxForCall..... false\n",
+                "Server Product Name ....... MariaDB\n", "Database URL .............. " + MARIADB_URL + "\n",
+                "Database Schema ........... test\n", "HasSchemaTerme............. false\n",
+                "SupportsBatchUpdates....... true\n")) {
+            assertTrue(out.contains(line), line + " missing in\n" + out);
+        }
+    }
+
+    @Test
+    void statusModePrintsOneLinePerKey() throws Exception {
+        String format = "%-20s%-10s%s%n";
+        String expected = String.format(format, "KEY", "STATUS", "URL")
+                + String.format(format, "H2", "success", h2Url)
+                + String.format(format, "REFUSED", "failed", "jdbc:postgresql://127.0.0.1:5432/no_such_database")
+                + String.format(format, "WEB", "success", "https://127.0.0.1:9/api")
+                + String.format(format, "DUMMY", "success", "dummy")
+                + String.format(format, "FTP", "unknown", "ftp://127.0.0.1/x")
+                + String.format(format, "MISSING", "failed", "unknown");
+        assertEquals(expected, run("-s", "H2", "REFUSED", "WEB", "DUMMY", "FTP", "MISSING"));
+        assertEquals("Cannot get connection information for key: MISSING\n", run("MISSING"));
+    }
+
+    @Test
+    void printsUsageWithoutArguments() throws Exception {
+        assertTrue(run().startsWith("Tests a connection from key file\n\nUsage:\n"));
+    }
+}
