@@ -2,6 +2,8 @@ package de.galvevel.ixvinix.repository.dsproject.state;
 
 import com.fasterxml.jackson.annotation.JsonInclude;
 
+import de.galvevel.ixvinix.repository.dsproject.ProjectElement;
+
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +16,7 @@ import java.util.List;
 public class DsProjectStateData {
 
 	private List<DsProjectState> dsProjectState;
-	private List<DsProjectElement> dsProjectElement;
+	private List<ProjectElement> dsProjectElement;
 	private List<DsProjectStateTransition> dsProjectStateTransition;
 	private List<DsProjectUser> dsProjectUser;
 
@@ -29,7 +31,7 @@ public class DsProjectStateData {
 	public DsProjectStateData(Connection dbConTransRepository) {
 		super();
 		this.dsProjectState = new ArrayList<DsProjectState>();
-		this.dsProjectElement = new ArrayList<DsProjectElement>();
+		this.dsProjectElement = new ArrayList<ProjectElement>();
 		this.dsProjectStateTransition = new ArrayList<DsProjectStateTransition>();
 		this.dsProjectUser = new ArrayList<DsProjectUser>();
 
@@ -46,11 +48,11 @@ public class DsProjectStateData {
 		this.dsProjectState = dsProjectState;
 	}
 
-	public List<DsProjectElement> getDsProjectElement() {
+	public List<ProjectElement> getDsProjectElement() {
 		return dsProjectElement;
 	}
 
-	public void setDsProjectElement(List<DsProjectElement> dsProjectElement) {
+	public void setDsProjectElement(List<ProjectElement> dsProjectElement) {
 		this.dsProjectElement = dsProjectElement;
 	}
 
