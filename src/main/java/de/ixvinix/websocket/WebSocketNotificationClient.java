@@ -143,22 +143,24 @@ public class WebSocketNotificationClient {
 
                 @Override
                 public void handleFrame(@NonNull StompHeaders headers, @Nullable Object payload) {
-                    ServerStatus status = (ServerStatus)payload;
+                    ServerStatus status = payload instanceof ServerStatus s ? s : ServerStatus.valueOf((String)payload);
                     LOGGER.info("Received server status: " + status);
                     // Destinations move to pendingSubscriptions before the active set is cleared,
-                    // so restoreSubscriptions can find them later.
-                    if (ServerStatus.SHUTDOWN.equals(status)) {
+                    // so restoreSubscriptions can find them later. Subscribers are told before the
+                    // clear; the null session stops this handler acting on its own notice again.
+                    if (ServerStatus.SHUTDOWN.equals(status) && session != null) {
                         // Add all current subscriptions to pending subscriptions
                         pendingSubscriptions.addAll(subscribedDestinations);
                         
                         // Mark session as invalid
                         session = null;
                         
+                        // Notify subscribers about server shutdown
+                        notifyServerShutdown();
+
                         // Clear active subscriptions
                         subscribedDestinations.clear();
                         
-                        // Notify subscribers about server shutdown
-                        notifyServerShutdown();
 
                         // Schedule reconnection attempts
                         scheduleReconnection();
