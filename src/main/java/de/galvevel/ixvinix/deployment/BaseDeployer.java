@@ -7,7 +7,10 @@ import de.galvevel.ixvinix.deployment.event.DeploymentEventConsumer;
 
 import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;
@@ -141,10 +144,10 @@ public abstract class BaseDeployer implements Deployer {
                 for (String c: row) {
                     // The literal text "null" is bound as SQL NULL, the same as a real null.
                     if (c == null || "null".equals(c)) {
-                        ps.setNull(i, paramMetaData.getParameterType(i));
-                    } else if (INT_TYPES.contains(paramMetaData.getParameterType(i)) && c.matches("^[+-]?[0-9]+$")) {
+                        ps.setNull(i, parameterType(paramMetaData, i));
+                    } else if (INT_TYPES.contains(parameterType(paramMetaData, i)) && c.matches("^[+-]?[0-9]+$")) {
                         ps.setLong(i, Long.valueOf(c));
-                    } else if (FLOAT_TYPES.contains(paramMetaData.getParameterType(i)) && c.matches("^[+-]?[0-9]*\\.[0-9]+$")) {
+                    } else if (FLOAT_TYPES.contains(parameterType(paramMetaData, i)) && c.matches("^[+-]?[0-9]*\\.[0-9]+$")) {
                         ps.setDouble(i, Double.valueOf(c));
                     } else {
                         ps.setString(i, c);
@@ -181,11 +184,11 @@ public abstract class BaseDeployer implements Deployer {
                         c = null;
                     }
                     if (c == null) {
-                        ps.setNull(i, paramMetaData.getParameterType(i));
+                        ps.setNull(i, parameterType(paramMetaData, i));
                     } else if (c instanceof String) {
-                        if (INT_TYPES.contains(paramMetaData.getParameterType(i)) && ((String)c).matches("^[+-]?[0-9]+$")) {
+                        if (INT_TYPES.contains(parameterType(paramMetaData, i)) && ((String)c).matches("^[+-]?[0-9]+$")) {
                             ps.setLong(i, Long.valueOf((String)c));
-                        } else if (FLOAT_TYPES.contains(paramMetaData.getParameterType(i)) && ((String)c).matches("^[+-]?[0-9]*\\.[0-9]+$")) {
+                        } else if (FLOAT_TYPES.contains(parameterType(paramMetaData, i)) && ((String)c).matches("^[+-]?[0-9]*\\.[0-9]+$")) {
                             ps.setDouble(i, Double.valueOf((String)c));
                         } else {
                             ps.setString(i, (String)c);
@@ -200,6 +203,18 @@ public abstract class BaseDeployer implements Deployer {
                 }
             }
         }          
+    }
+
+    /**
+     * The JDBC type of a parameter, or VARCHAR where the driver cannot tell it (MariaDB), so the
+     * value is bound as text.
+     */
+    private static int parameterType(ParameterMetaData paramMetaData, int i) throws SQLException {
+        try {
+            return paramMetaData.getParameterType(i);
+        } catch (SQLFeatureNotSupportedException e) {
+            return Types.VARCHAR;
+        }
     }
 
     /**
