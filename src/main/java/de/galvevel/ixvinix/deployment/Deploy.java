@@ -86,7 +86,7 @@ public class Deploy {
         }
         ServerResponse serverResponse = serviceClient.execute(serverRequest, token);
         DeployRepositoryResponsePayload responsePayload = serverResponse.getPayload(DeployRepositoryResponsePayload.class);
-        List<String> output = responsePayload.getList("output");
+        List<String> output = responsePayload.getList("DeploySchema".equals(command) ? "log" : "output");
         if (output != null && output.size() > 0) {
             System.out.println("OUTPUT:");
             for (String s : output) {
