@@ -1,5 +1,7 @@
 package de.galvevel.ixvinix.deployment;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -21,6 +23,7 @@ public class DeployResponsePayload {
         this.resultLists = resultLists;
     }
 
+    @JsonIgnore
     public List<String> getErrorList() {
         return getList(ERROR);
     }
