@@ -207,9 +207,9 @@ public class IxvinixMail {
 			// Take the string as next part
 			MimeBodyPart messageBodyPart = new MimeBodyPart();
 			messageBodyPart.setText(attachmentString, "UTF-8", "plain");
-			// With mimeType null the header is "charset=UTF-8". With "text/csv" it becomes
+			// With mimeType null the header is "text/plain; charset=UTF-8". With "text/csv" it becomes
 			// "text/csv; charset=UTF-8".
-			messageBodyPart.addHeader("Content-Type", ((mimeType == null) ? "" : (mimeType + "; " )) + "charset=UTF-8");
+			messageBodyPart.addHeader("Content-Type", ((mimeType == null) ? "text/plain; " : (mimeType + "; " )) + "charset=UTF-8");
 			messageBodyPart.setFileName(logicalFilename);
 			multipart.addBodyPart(messageBodyPart);
 		}
