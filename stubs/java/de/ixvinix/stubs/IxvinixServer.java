@@ -5,7 +5,8 @@
  *   ServerVersion    the version given by --version (only from 5.0.0 on; older servers lack it),
  *   ServerInfo       ServerCommand.catalogEntries of the commands it serves (only above 5.2.9),
  *   DeploySchema     through DeploySchema.deploySchema into the database of the "dbid" option,
- *   DeployRepository one output line per DsRepository read from the content (one or a list),
+ *   DeployRepository one output line per DsRepository read from the content (one, or a list,
+ *                    which it names in a first line),
  * and any other command with an error response. A Bearer token, when sent, is checked with the
  * project's JWT classes (HS256 secret of -Djwtsecret, see JwtSecrets; ES keys from -Djwtkey).
  *
@@ -222,6 +223,9 @@ public class IxvinixServer {
         try {
             JsonValue value = JsonValue.readHjson(content);
             List<JsonValue> items = value.isArray() ? value.asArray().values() : List.of(value);
+            if (value.isArray()) {
+                result.addToList("output", "List of " + items.size() + " repositories");
+            }
             for (JsonValue item : items) {
                 DsRepository repository = DsRepository.fromJSONString(item.toString(Stringify.PLAIN));
                 Map<String, Object> sections = new LinkedHashMap<>();

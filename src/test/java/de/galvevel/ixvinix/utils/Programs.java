@@ -22,8 +22,14 @@ public class Programs {
     }
 
     public static Result run(String stdin, Class<?> mainClass, String... args) throws IOException, InterruptedException {
-        List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java",
-                "-cp", System.getProperty("java.class.path"), mainClass.getName()));
+        return run(List.of(), stdin, mainClass, args);
+    }
+
+    /** The same with options for the new JVM, e.g. -Duser.home=DIR. */
+    public static Result run(List<String> jvmOptions, String stdin, Class<?> mainClass, String... args) throws IOException, InterruptedException {
+        List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java"));
+        cmd.addAll(jvmOptions);
+        cmd.addAll(List.of("-cp", System.getProperty("java.class.path"), mainClass.getName()));
         cmd.addAll(List.of(args));
         ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true);
         if (stdin == null)
