@@ -130,6 +130,7 @@ public class IxvinixServer {
             }
         });
         context.addServletMappingDecoded("/service", "service");
+        StompBroker.install(tomcat, context);
     }
 
     public void stop() throws LifecycleException {
