@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.galvevel.ixvinix.utils.Programs;
 import de.ixvinix.connectioninfo.ConnectionReader;
 import de.ixvinix.dsproxy.DsProxyConnection;
 import de.ixvinix.test.TestKeyfileReader;
@@ -226,14 +227,7 @@ class DeploySchemaTest {
 
     /** Runs main as the README starts it; gives the exit code and the output. */
     static String main(Path keys, String... args) throws Exception {
-        List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java",
-                "-Dde.galvevel.ixvinix.mappertool=" + Path.of("stubs/getkey").toAbsolutePath(),
-                "-cp", System.getProperty("java.class.path"), DeploySchema.class.getName()));
-        cmd.addAll(List.of(args));
-        ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true);
-        pb.environment().put("IXVINIX_KEYFILE", keys.toString());
-        Process p = pb.start();
-        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        return p.waitFor() + " " + out;
+        Programs.Result r = Programs.runWithKeyFile(keys, true, DeploySchema.class, args);
+        return r.exitCode + " " + r.out;
     }
 }

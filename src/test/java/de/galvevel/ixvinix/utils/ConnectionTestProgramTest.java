@@ -3,10 +3,8 @@ package de.galvevel.ixvinix.utils;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -38,16 +36,9 @@ class ConnectionTestProgramTest {
     }
 
     static String run(String... args) throws Exception {
-        List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java",
-                "-Dde.galvevel.ixvinix.mappertool=" + Path.of("stubs/getkey").toAbsolutePath(),
-                "-cp", System.getProperty("java.class.path"), ConnectionTest.class.getName()));
-        cmd.addAll(List.of(args));
-        ProcessBuilder pb = new ProcessBuilder(cmd).redirectError(ProcessBuilder.Redirect.DISCARD);
-        pb.environment().put("IXVINIX_KEYFILE", dir.resolve("keyfile").toString());
-        Process p = pb.start();
-        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertEquals(0, p.waitFor(), out);
-        return out;
+        Programs.Result r = Programs.runWithKeyFile(dir.resolve("keyfile"), false, ConnectionTest.class, args);
+        assertEquals(0, r.exitCode, r.out);
+        return r.out;
     }
 
     @Test

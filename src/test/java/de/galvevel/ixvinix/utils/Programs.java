@@ -3,8 +3,10 @@ package de.galvevel.ixvinix.utils;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Starts a program's main class in a new JVM on the test class path, as the README's start
@@ -27,11 +29,29 @@ public class Programs {
 
     /** The same with options for the new JVM, e.g. -Duser.home=DIR. */
     public static Result run(List<String> jvmOptions, String stdin, Class<?> mainClass, String... args) throws IOException, InterruptedException {
+        return run(jvmOptions, Map.of(), true, stdin, mainClass, args);
+    }
+
+    /**
+     * Runs it as the README does with the stand-in stubs/getkey as mapper tool and keyFile as its
+     * key file; withStderr false leaves out what the program writes to stderr.
+     */
+    public static Result runWithKeyFile(Path keyFile, boolean withStderr, Class<?> mainClass, String... args) throws IOException, InterruptedException {
+        return run(List.of("-Dde.galvevel.ixvinix.mappertool=" + Path.of("stubs/getkey").toAbsolutePath()),
+                Map.of("IXVINIX_KEYFILE", keyFile.toString()), withStderr, null, mainClass, args);
+    }
+
+    private static Result run(List<String> jvmOptions, Map<String, String> env, boolean withStderr, String stdin, Class<?> mainClass, String... args) throws IOException, InterruptedException {
         List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java"));
         cmd.addAll(jvmOptions);
         cmd.addAll(List.of("-cp", System.getProperty("java.class.path"), mainClass.getName()));
         cmd.addAll(List.of(args));
-        ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true);
+        ProcessBuilder pb = new ProcessBuilder(cmd);
+        pb.environment().putAll(env);
+        if (withStderr)
+            pb.redirectErrorStream(true);
+        else
+            pb.redirectError(ProcessBuilder.Redirect.DISCARD);
         if (stdin == null)
             pb.redirectInput(new File("/dev/null"));
         Process p = pb.start();
