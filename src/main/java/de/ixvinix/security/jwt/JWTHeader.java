@@ -12,8 +12,7 @@ import de.ixvinix.errorhandling.IxvinixErrorID;
 import de.ixvinix.errorhandling.IxvinixException;
 
 import java.nio.charset.StandardCharsets;
-import java.time.LocalDateTime;
-import java.time.ZoneOffset;
+import java.time.Instant;
 import java.util.Base64;
 
 /**
@@ -185,7 +184,7 @@ public abstract class JWTHeader {
 		}
 		// exp is compared in epoch seconds against the current time. A token counts as expired
 		// when exp is at or before now.
-		if (payload.get("exp").asInt() <= LocalDateTime.now().toEpochSecond(ZoneOffset.UTC))
+		if (payload.get("exp").asLong() <= Instant.now().getEpochSecond())
 			throw new IxvinixException(IxvinixErrorID.ERR_JWT_EXPIRED, "security", "Issue Token",
 					"JWTHeader.parseAndOptionalValidateToken");
 		return tokenPayload;

@@ -14,8 +14,7 @@ import de.ixvinix.security.os.OSInfo;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.time.LocalDateTime;
-import java.time.ZoneOffset;
+import java.time.Instant;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -125,7 +124,7 @@ public class Token {
 			// A token is refetched when none is cached or its exp claim is not later than now. The
 			// whole fetch runs while holding the lock, so concurrent callers wait instead of
 			// fetching twice.
-			if (this.dsJWTPayload == null || this.dsJWTPayload.getExp() <= LocalDateTime.now().toEpochSecond(ZoneOffset.UTC)) {
+			if (this.dsJWTPayload == null || this.dsJWTPayload.getExp() <= Instant.now().getEpochSecond()) {
 				String response = webClient.execute("grant_type=domainuser&domainuser=" + userAtSystem, 10000, 10000, null);
 				Map<String, Object> responseMap = fromJsonString(response);
 				// A missing or empty access_token throws before either field changes, so the next

@@ -117,8 +117,10 @@ class DeployTest {
                     "trustStorePassword=changeit", "de.ixvinix.authserver.url=" + auth.getUrl(), "de.ixvinix.authserver.tokenendpoint=token", ""));
             String repo = file("repo.json", REPO);
             for (IxvinixServer s : List.of(current, older)) {
-                String out = run(home, Deploy.class, s.getUrl(), "Repository", repo);
-                assertTrue(out.endsWith("Success: Deployment without errors\n"), out);
+                // the token's exp is epoch seconds, whatever the client's time zone
+                Programs.Result r = Programs.run(List.of("-Duser.home=" + home, "-Duser.timezone=Europe/Berlin"), null,
+                        Deploy.class, s.getUrl(), "Repository", repo);
+                assertTrue(r.out.endsWith("Success: Deployment without errors\n"), r.out);
             }
             assertEquals(3, current.getRequests().size());
             assertEquals(List.of("ServerVersion", "ServerInfo"), current.getRequests().subList(0, 2));

@@ -17,6 +17,7 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
@@ -130,6 +131,25 @@ class JwtTest {
         String none = new JWTNoneHeader().toJWT(payload("anna", 100_000), null);
         fails(IxvinixErrorID.ERR_UNSUPPORTED_TOKEN_ALGORITHM, () -> JWTHeader.parseAndValidateToken(none, null, "s3cret", DsJWTPayload.class));
         fails(IxvinixErrorID.ERR_INVALID_JWT, () -> JWTHeader.parseToken(parts[0] + "." + parts[1], DsJWTPayload.class));
+    }
+
+    @Test
+    void expIsComparedWithTheEpochSecondWhateverTheTimeZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            for (String id : List.of("Europe/Berlin", "America/New_York")) {
+                TimeZone.setDefault(TimeZone.getTimeZone(id));
+                String left = new JWTHs256Header().toJWT(payload("anna", 1800), "s3cret");
+                assertEquals("anna", JWTHeader.parseAndValidateToken(left, null, "s3cret", DsJWTPayload.class).getUser().getUserName());
+                String expired = new JWTHs256Header().toJWT(payload("anna", -1800), "s3cret");
+                fails(IxvinixErrorID.ERR_JWT_EXPIRED, () -> JWTHeader.parseAndValidateToken(expired, null, "s3cret", DsJWTPayload.class));
+            }
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        DsJWTPayload after2038 = payload("anna", 0);
+        after2038.setExp(4_102_444_800L);
+        JWTHeader.parseAndValidateToken(new JWTHs256Header().toJWT(after2038, "s3cret"), null, "s3cret", DsJWTPayload.class);
     }
 
     @Test
