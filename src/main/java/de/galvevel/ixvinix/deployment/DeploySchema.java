@@ -168,7 +168,7 @@ public class DeploySchema {
         String dbid = deployOptions.getOptionString(OPTION_DBID);
         String tryRun = deployOptions.getOptionString(OPTION_TRY);
         String maintainVersion = deployOptions.getOptionString(OPTION_MAINTAIN_VERSION);
-        String versionkey = deployOptions.getOptionString(OPTION_VERSION_KEY);
+        String versionkey = deployOptions.getOptionString(OPTION_VERSION_KEY) != null ? deployOptions.getOptionString(OPTION_VERSION_KEY) : DEFAULT_VERSION_KEY;
 
         DeploySchemaResponsePayload result = new DeploySchemaResponsePayload();
         String loggerName = setupLogger(postfix);

@@ -73,6 +73,20 @@ class DeployTest {
     }
 
     @Test
+    void autoVersionWithoutVersionkeyUsesTheDefaultVersionTable() throws Exception {
+        try (DsProxyConnection c = DsProxyConnection.createConnection("SRV"); Statement st = c.createStatement()) {
+            st.execute("CREATE TABLE vv_ixvinix_version (version_type VARCHAR(20), version VARCHAR(20))");
+            c.commit();
+        }
+        String file = schema("CREATE TABLE ixv_srv_auto (a INT)");
+        String options = "{\"dbid\":\"SRV\",\"version\":\"AUTO\",\"maintain-version\":\"true\"}";
+        String out = run(dir, Deploy.class, server.getUrl(), "Schema", file, options);
+        assertTrue(out.startsWith("0 OUTPUT:\nUpgrading from: null\nExecute Statement: CREATE TABLE ixv_srv_auto (a INT)\nSuccess: Upgraded to: 1\n"), out);
+        out = run(dir, Deploy.class, server.getUrl(), "Schema", file, options);
+        assertTrue(out.startsWith("0 OUTPUT:\nUpgrading from: 1\nSuccess: Nothing to be done\n"), out);
+    }
+
+    @Test
     void deploySchemaWithUrlPrintsWhatALocalRunPrints() throws Exception {
         assertEquals("0 Upgrading from: null\nExecute Statement: CREATE TABLE ixv_srv_url (a INT)\nSuccess: Upgraded to: 1\n",
                 run(dir, DeploySchema.class, "--url", server.getUrl(), "--dbid", "SRV", "--version", "FULL",
