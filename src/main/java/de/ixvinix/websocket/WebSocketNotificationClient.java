@@ -454,7 +454,8 @@ public class WebSocketNotificationClient {
                 return false; // Already subscribed
             }
         } else {
-            // Not connected; the handler is kept in subscriptionHandlers
+            // Not connected; subscribed by restoreSubscriptions once the session is up
+            pendingSubscriptions.add(destination);
             return false;
         }
     }
@@ -469,6 +470,10 @@ public class WebSocketNotificationClient {
             // Cancel any scheduled reconnection attempts
             cancelReconnectionAttempts();
 
+            // However long the connect took, what was asked for while not connected is subscribed now
+            if (!pendingSubscriptions.isEmpty()) {
+                restoreSubscriptions();
+            }
         }
         
         @Override

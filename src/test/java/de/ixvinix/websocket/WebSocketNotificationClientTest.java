@@ -11,11 +11,14 @@ import de.ixvinix.serverinterface.ServiceClient;
 import de.ixvinix.stubs.IxvinixServer;
 import java.lang.reflect.Type;
 import java.net.ServerSocket;
+import java.net.URI;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -26,6 +29,7 @@ import org.springframework.messaging.converter.StringMessageConverter;
 import org.springframework.messaging.simp.stomp.StompFrameHandler;
 import org.springframework.messaging.simp.stomp.StompHeaders;
 import org.springframework.messaging.simp.stomp.StompSession;
+import org.springframework.messaging.simp.stomp.StompSessionHandler;
 import org.springframework.messaging.simp.stomp.StompSessionHandlerAdapter;
 import org.springframework.web.socket.client.standard.StandardWebSocketClient;
 import org.springframework.web.socket.messaging.WebSocketStompClient;
@@ -76,7 +80,7 @@ class WebSocketNotificationClientTest {
         return ServiceClient.toWebSocketUrl(server.getUrl());
     }
 
-    /** A plain STOMP session that sends to the stand-in; connecting it first also loads the WebSocket client classes. */
+    /** A plain STOMP session that sends to the stand-in. */
     private static StompSession sender(String url) throws Exception {
         WebSocketStompClient stomp = new WebSocketStompClient(new StandardWebSocketClient());
         stomp.setMessageConverter(new StringMessageConverter());
@@ -97,28 +101,50 @@ class WebSocketNotificationClientTest {
         };
     }
 
-    private void awaitLogged(String message) throws InterruptedException {
-        for (int i = 0; i < 100 && !logged.contains(message); i++) {
+    private static void await(BooleanSupplier condition, String what) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
         }
-        assertTrue(logged.contains(message), message + " in " + logged);
+        assertTrue(condition.getAsBoolean(), what);
+    }
+
+    private void awaitLogged(String message) throws InterruptedException {
+        await(() -> logged.contains(message), message + " in " + logged);
+    }
+
+    /** A client whose every connect takes 1.2 s, longer than connectIfNotConnected waits for it. */
+    private static WebSocketNotificationClient slowClient(String url) {
+        return new WebSocketNotificationClient(url) {
+            @Override
+            protected WebSocketStompClient createStompClient() {
+                WebSocketStompClient stomp = new WebSocketStompClient(new StandardWebSocketClient()) {
+                    @Override
+                    public CompletableFuture<StompSession> connectAsync(String url, StompSessionHandler handler, Object... uriVariables) {
+                        return CompletableFuture.runAsync(() -> { }, CompletableFuture.delayedExecutor(1200, TimeUnit.MILLISECONDS))
+                                .thenCompose(ready -> super.connectAsync(url, handler, uriVariables));
+                    }
+                };
+                stomp.setMessageConverter(new StringMessageConverter());
+                return stomp;
+            }
+        };
     }
 
     @Test
     void clientReceivesStatusAndDeploymentLogUntilTheServerShutsDown() throws Exception {
         String url = startServer();
-        StompSession sender = sender(url);
         client = new WebSocketNotificationClient(url);
         assertFalse(client.isConnected());
 
         BlockingQueue<Object> log = new LinkedBlockingQueue<>();
-        assertTrue(client.subscribe(LOG, into(log)));
+        client.subscribe(LOG, into(log));
         client.subscribeToServerStatus();
+        awaitLogged("Received server status: STARTED");
         assertTrue(client.isConnected());
         assertTrue(client.isSubscribed(LOG) && client.isSubscribed(STATUS));
         assertFalse(client.isSubscribed(NotificationTopic.DEPLOYMENT_STATUS.getTopicName()));
-        awaitLogged("Received server status: STARTED");
 
+        StompSession sender = sender(url);
         sender.send(LOG, "step 1 done");
         assertEquals("step 1 done", log.poll(5, TimeUnit.SECONDS));
 
@@ -135,12 +161,31 @@ class WebSocketNotificationClientTest {
     }
 
     @Test
+    void subscriptionsAskedForBeforeASlowConnectAreMadeAndRestoredAfterARestart() throws Exception {
+        String url = startServer();
+        client = slowClient(url);
+        BlockingQueue<Object> log = new LinkedBlockingQueue<>();
+        assertFalse(client.subscribe(LOG, into(log)), "not connected within the wait");
+        await(() -> client.isSubscribed(LOG), "subscribed once connected");
+        sender(url).send(LOG, "before restart");
+        assertEquals("before restart", log.poll(5, TimeUnit.SECONDS));
+
+        server.stop();
+        await(() -> !client.isConnected(), "connection lost");
+        server = new IxvinixServer(URI.create(url).getPort(), "5.3.0", null, null).start();
+        await(() -> client.isSubscribed(LOG) && client.isSubscribed(STATUS), "restored after the reconnect");
+        sender(url).send(LOG, "after restart");
+        assertEquals("after restart", log.poll(5, TimeUnit.SECONDS));
+    }
+
+    @Test
     void disconnectEndsTheSession() throws Exception {
         String url = startServer();
-        StompSession sender = sender(url);
         client = new WebSocketNotificationClient(url);
         BlockingQueue<Object> log = new LinkedBlockingQueue<>();
-        assertTrue(client.subscribe(LOG, into(log)));
+        client.subscribe(LOG, into(log));
+        await(() -> client.isSubscribed(LOG), "subscribed");
+        StompSession sender = sender(url);
 
         client.disconnect();
         assertFalse(client.isConnected());
