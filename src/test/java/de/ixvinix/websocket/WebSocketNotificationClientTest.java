@@ -19,6 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -101,7 +102,7 @@ class WebSocketNotificationClientTest {
         };
     }
 
-    private static void await(BooleanSupplier condition, String what) throws InterruptedException {
+    private static void await(BooleanSupplier condition, Supplier<String> what) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
         }
@@ -109,7 +110,7 @@ class WebSocketNotificationClientTest {
     }
 
     private void awaitLogged(String message) throws InterruptedException {
-        await(() -> logged.contains(message), message + " in " + logged);
+        await(() -> logged.contains(message), () -> message + " in " + logged);
     }
 
     /** A client whose every connect takes 1.2 s, longer than connectIfNotConnected waits for it. */
@@ -166,14 +167,14 @@ class WebSocketNotificationClientTest {
         client = slowClient(url);
         BlockingQueue<Object> log = new LinkedBlockingQueue<>();
         assertFalse(client.subscribe(LOG, into(log)), "not connected within the wait");
-        await(() -> client.isSubscribed(LOG), "subscribed once connected");
+        await(() -> client.isSubscribed(LOG), () -> "subscribed once connected");
         sender(url).send(LOG, "before restart");
         assertEquals("before restart", log.poll(5, TimeUnit.SECONDS));
 
         server.stop();
-        await(() -> !client.isConnected(), "connection lost");
+        await(() -> !client.isConnected(), () -> "connection lost");
         server = new IxvinixServer(URI.create(url).getPort(), "5.3.0", null, null).start();
-        await(() -> client.isSubscribed(LOG) && client.isSubscribed(STATUS), "restored after the reconnect");
+        await(() -> client.isSubscribed(LOG) && client.isSubscribed(STATUS), () -> "restored after the reconnect");
         sender(url).send(LOG, "after restart");
         assertEquals("after restart", log.poll(5, TimeUnit.SECONDS));
     }
@@ -184,7 +185,7 @@ class WebSocketNotificationClientTest {
         client = new WebSocketNotificationClient(url);
         BlockingQueue<Object> log = new LinkedBlockingQueue<>();
         client.subscribe(LOG, into(log));
-        await(() -> client.isSubscribed(LOG), "subscribed");
+        await(() -> client.isSubscribed(LOG), () -> "subscribed");
         StompSession sender = sender(url);
 
         client.disconnect();

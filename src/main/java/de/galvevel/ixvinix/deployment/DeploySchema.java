@@ -19,6 +19,7 @@ import java.sql.Statement;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -168,7 +169,7 @@ public class DeploySchema {
         String dbid = deployOptions.getOptionString(OPTION_DBID);
         String tryRun = deployOptions.getOptionString(OPTION_TRY);
         String maintainVersion = deployOptions.getOptionString(OPTION_MAINTAIN_VERSION);
-        String versionkey = deployOptions.getOptionString(OPTION_VERSION_KEY) != null ? deployOptions.getOptionString(OPTION_VERSION_KEY) : DEFAULT_VERSION_KEY;
+        String versionkey = Objects.requireNonNullElse(deployOptions.getOptionString(OPTION_VERSION_KEY), DEFAULT_VERSION_KEY);
 
         DeploySchemaResponsePayload result = new DeploySchemaResponsePayload();
         String loggerName = setupLogger(postfix);
