@@ -13,9 +13,9 @@ import de.galvevel.ixvinix.serverinterface.ServerResponse;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -226,34 +226,53 @@ public class DeploySchema {
         }
         for (Handler h : logger.getHandlers()) {
             h.flush();
+            logger.removeHandler(h);
         }
         result.addToList("log", log.toString(UTF_8));
         return result;
     }
 
     private String versionFromKey(DsProxyConnection dsConn, String versionKey) throws Exception {
-        String[] fields = versionKey.split(":");
-        String sql = String.format("SELECT %s FROM %s WHERE %s ='%s'", fields[0], fields[1], fields[2], fields[3]);
-        return getCurrentVersion(dsConn, sql, fields[1]);
+        String[] fields = versionKeyFields(versionKey);
+        String sql = String.format("SELECT %s FROM %s WHERE %s = ?", fields[0], fields[1], fields[2]);
+        return getCurrentVersion(dsConn, sql, fields[1], fields[3]);
     }
 
-    public String getCurrentVersion(DsProxyConnection dsConn, final String versionSelect, String tableName) throws Exception {
-        try (Statement stmnt = dsConn.createStatement();
-             ResultSet rs = stmnt.executeQuery(versionSelect)) {
-            if (rs.next()) {
-                return rs.getString(1);
+    public String getCurrentVersion(DsProxyConnection dsConn, final String versionSelect, String tableName, String keyValue) throws Exception {
+        try (PreparedStatement stmnt = dsConn.prepareStatement(versionSelect)) {
+            stmnt.setString(1, keyValue);
+            try (ResultSet rs = stmnt.executeQuery()) {
+                if (rs.next()) {
+                    return rs.getString(1);
+                }
             }
         } catch (SQLException e) {
-            throw new Exception("Error selecting version. " + tableName + " exists?", e.getCause());
+            throw new Exception("Error selecting version. " + tableName + " exists?", e);
         }
         return null;
     }
 
     private void mergeIntoVersionTable(DsProxyConnection dsConn, String versionKey, String newVersion) throws Exception {
+        String[] fields = versionKeyFields(versionKey);
+        try (PreparedStatement delete = dsConn.prepareStatement(String.format("DELETE FROM %s WHERE %s = ?", fields[1], fields[2]));
+             //noinspection SqlResolve
+             PreparedStatement insert = dsConn.prepareStatement(String.format("INSERT INTO %s (%s, %s) VALUES(?, ?)", fields[1], fields[2], fields[0]))) {
+            delete.setString(1, fields[3]);
+            delete.executeUpdate();
+            insert.setString(1, fields[3]);
+            insert.setString(2, newVersion);
+            insert.executeUpdate();
+        }
+    }
+
+    /** The parts of versionfield:table:keyfield:keyvalue; the first three go into SQL as names, so they must be plain identifiers. */
+    private static String[] versionKeyFields(String versionKey) {
         String[] fields = versionKey.split(":");
-        Statement stmnt = dsConn.createStatement();
-        stmnt.executeUpdate(String.format("DELETE FROM %s WHERE %s ='%s'", fields[1], fields[2], fields[3]));
-        //noinspection SqlResolve
-        stmnt.executeUpdate(String.format("INSERT INTO %s (%s, %s) VALUES('%s', '%s')", fields[1], fields[2], fields[0], fields[3], newVersion));
+        for (int i = 0; i < 3; i++) {
+            if (!fields[i].matches("[\\w.]+")) {
+                throw new IllegalArgumentException("Not an identifier in versionkey: " + fields[i]);
+            }
+        }
+        return fields;
     }
 }

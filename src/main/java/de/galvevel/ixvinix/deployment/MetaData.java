@@ -117,7 +117,7 @@ public class MetaData {
 			
 			// The view and trigger names use the table name without "tv_", e.g. "tv_orders" gives
 			// "orders" and the view VV_orders.
-			String tableNameWop = getName().toLowerCase().replace("tv_", "");
+			String tableNameWop = getName().toLowerCase().replaceFirst("^tv_", "");
 			
 			HashMap<String,String> values = new HashMap<String,String>();
 			values.put("TABLE_NAME", tableNameWop);

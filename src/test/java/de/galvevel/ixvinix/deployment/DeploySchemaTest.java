@@ -179,6 +179,14 @@ class DeploySchemaTest {
     }
 
     @Test
+    void versionKeyValueWithQuoteIsReadAndWritten() throws Exception {
+        String versionKey = "versionkey=version:vv_ixvinix_version:version_type:CUSTOMER'S";
+        log(deploy(VERSION_1_0, "H2", "version=FULL", "maintain-version=true", versionKey));
+        assertEquals("CUSTOMER'S|1.0", query("H2", "SELECT version_type, version FROM vv_ixvinix_version"));
+        assertTrue(log(deploy(EXAMPLE, "H2", versionKey)).startsWith("Upgrading from: 1.0\n"));
+    }
+
+    @Test
     void tryRunListsTheStepsAndChangesNothing() throws Exception {
         String log = log(deploy(EXAMPLE, "H2", "version=FULL", "try=true"));
         assertTrue(log.contains("Execute Statement: CREATE TABLE vv_ixvinix_version"), log);
