@@ -11,8 +11,11 @@ import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
 
 /**
  * This class is responsible for resolving variables located in run elements and replacing 
@@ -347,7 +350,7 @@ public class VariableManager
 		return (varname) ->
 		{
 			Variable var = findVariable( varname );
-			if( var != null )
+			if( var != null && var.getVariableValue( ) != null )
 			{
 				return var.getVariableValue( ).toString( );
 			}
@@ -475,15 +478,20 @@ public class VariableManager
 
 	/**
 	 * Writes one row per variable, this scope first and then each outer scope. A shadowed name is
-	 * written once for every scope that defines it. The value is stored as its toString text, with
-	 * the class name as its type.
+	 * written only for the innermost scope that defines it, whose names are collected in written.
+	 * The value is stored as its toString text (NULL for a null value), with the class name as its
+	 * type.
 	 */
-	private void persist( PreparedStatement ps, long sqtsBatchInstanceID, Timestamp scheduleDate ) throws SQLException
+	private void persist( PreparedStatement ps, long sqtsBatchInstanceID, Timestamp scheduleDate, Set<String> written ) throws SQLException
 	{
 
 		// first persist current scope's variables
 		for( Variable variable : varList.values( ) )
 		{
+			if( !written.add( variable.getVariableName( ) ) )
+			{
+				continue;
+			}
 			// sqts_batch_instance_id
 			ps.setLong( 1, sqtsBatchInstanceID );
 			// schedule_dt
@@ -493,7 +501,7 @@ public class VariableManager
 			// variable_type
 			ps.setString( 4, variable.getVariableType( ) );
 			// variable_value
-			ps.setString( 5, variable.getVariableValue( ).toString( ) );
+			ps.setString( 5, Objects.toString( variable.getVariableValue( ), null ) );
 
 			// Execute!
 			ps.executeUpdate( );
@@ -501,7 +509,7 @@ public class VariableManager
 		// second persist all variables along outer scopes
 		if( outerScope != null )
 		{
-			outerScope.persist( ps, sqtsBatchInstanceID, scheduleDate );
+			outerScope.persist( ps, sqtsBatchInstanceID, scheduleDate, written );
 		}
 
 	}
@@ -523,7 +531,7 @@ public class VariableManager
 			// afterwards.
 			try( PreparedStatement ps = conn.prepareStatement( sql.toString( ) ) )
 			{
-				persist( ps, sqtsBatchInstanceID, scheduleDate );
+				persist( ps, sqtsBatchInstanceID, scheduleDate, new HashSet<String>( ) );
 			}
 		}
 
@@ -544,8 +552,8 @@ public class VariableManager
 			ps.setLong( 1, sqtsBatchInstanceID );
 			try( ResultSet rs = ps.executeQuery( ) )
 			{
-				// The query has no ORDER BY, so the row order is up to the database. For a name
-				// stored more than once, which value remains is not fixed.
+				// The query has no ORDER BY, so the row order is up to the database. persist
+				// stores each name once.
 				while( rs.next( ) )
 				{
 					String varName = rs.getString( 1 );

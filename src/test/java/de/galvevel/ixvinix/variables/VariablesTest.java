@@ -79,7 +79,7 @@ class VariablesTest {
     void readsResultSetRowAndMapPrefix() throws Exception {
         try (Connection c = DriverManager.getConnection("jdbc:h2:mem:vars_rs");
                 Statement st = c.createStatement();
-                ResultSet rs = st.executeQuery("SELECT 7 AS RUN_ID, CAST('long text' AS CLOB) AS Note, 'x' AS \"Run_Id\"")) {
+                ResultSet rs = st.executeQuery("SELECT 7 AS RUN_ID, CAST('long text' AS CLOB) AS Note, 'x' AS \"Run_Id\", NULL AS gone")) {
             rs.next();
             VariableManager vm = new VariableManager();
             vm.addVariables(rs);
@@ -90,6 +90,8 @@ class VariablesTest {
             assertEquals("java.lang.String", vm.findVariable("note").getVariableType());
             assertEquals("java.lang.Long", vm.findVariable("job.Id").getVariableType());
             assertNull(vm.findVariable("RUN_ID"));
+            // a NULL column resolves like an unset variable
+            assertEquals("none ${gone}", vm.replaceVariables("${gone:-none} ${gone}"));
         }
     }
 
@@ -100,6 +102,7 @@ class VariablesTest {
             st.execute("CREATE TABLE sqts_batch_instance_variable (sqts_batch_instance_id BIGINT, schedule_dt TIMESTAMP,"
                     + " variable_name VARCHAR(200), variable_type VARCHAR(200), variable_value VARCHAR(4000))");
             VariableManager vm = scopes();
+            vm.addVariable(new Variable("gone", "java.lang.String", null));
             Timestamp when = Timestamp.valueOf("2024-03-01 06:00:00");
             vm.persist(c, 42L, when);
             new VariableManager().persist(c, 43L, when);
@@ -111,15 +114,15 @@ class VariablesTest {
                             .append(rs.getString(3)).append(' ');
                     assertEquals(when, rs.getTimestamp(4));
                 }
-                // a shadowed name is written once per scope
-                assertEquals("dir:String:/data env:String:prod env:java.lang.String:test n:java.lang.Integer:1 ",
+                // a shadowed name is written for the innermost scope only
+                assertEquals("dir:String:/data env:java.lang.String:test gone:java.lang.String:null n:java.lang.Integer:1 ",
                         rows.toString());
             }
             VariableManager back = new VariableManager();
             back.readVariables(c, 42L);
             assertEquals("1", back.findVariable("n").getVariableValue());
             assertEquals("java.lang.Integer", back.findVariable("n").getVariableType());
-            assertEquals("/data", back.replaceVariables("${dir}"));
+            assertEquals("/data test", back.replaceVariables("${dir} ${env}"));
             VariableManager none = new VariableManager();
             none.readVariables(c, 43L);
             assertFalse(none.hasVariables());
