@@ -81,7 +81,7 @@ public class ColumnGroup {
                     charSize = " CHAR";
                 }
                 // For character data, add length
-                if (CHARTYPES.contains(JDBCType.valueOf(columnJdbcType))) {
+                if (CHARTYPES.stream().anyMatch(t -> t.getVendorTypeNumber() == columnJdbcType)) {
                     // For example, a VARCHAR2 with COLUMN_SIZE 20 becomes "VARCHAR2(20 CHAR)" on
                     // Oracle and "VARCHAR(20)" elsewhere. Case does not matter here because the
                     // type is upper-cased below.

@@ -94,10 +94,8 @@ public class DatabaseRuntimeInterface {
                     for (String schema : schemaNames) {
 
                         if (schema != null && dbConDb.getConnectionSchema() != null) {
-                            // ${schema} is replaced with the connection schema. As a replaceAll
-                            // replacement string, a '$' or backslash in that schema is read as a
-                            // group reference or an escape.
-                            schema = schema.replaceAll("\\$\\{schema\\}", dbConDb.getConnectionSchema());
+                            // ${schema} is replaced with the connection schema, taken literally.
+                            schema = schema.replace("${schema}", dbConDb.getConnectionSchema());
                         }
 
                         // A null schema is passed to the procedure unchanged.
@@ -132,7 +130,7 @@ public class DatabaseRuntimeInterface {
 
 
         // Errors outside the per-object execute, such as a null type or server id, end all
-        // remaining grants and are not logged.
+        // remaining grants and are logged.
         try {
             String procedureName;
             if ((procedureName = runtimeProcedure(dbConDb, "GRANT_OBJECT")) != null) {
@@ -144,7 +142,7 @@ public class DatabaseRuntimeInterface {
                         if (obj.getSqtsObjectTypeId().longValue() == 1 && obj.getServerId().equals(dbConDb.getDatabaseID())) {
                             String schema = obj.getObjectOwner();
                             if (schema != null && dbConDb.getConnectionSchema() != null) {
-                                schema = schema.replaceAll("\\$\\{schema\\}", dbConDb.getConnectionSchema());
+                                schema = schema.replace("${schema}", dbConDb.getConnectionSchema());
                             }
                             statement.setString(1, schema);
                             statement.setString(2, obj.getObjectName());
@@ -161,6 +159,7 @@ public class DatabaseRuntimeInterface {
                 }
             }
         } catch (Exception e) {
+            LOGGER.log(Level.FINEST, e.getLocalizedMessage(), e);
         }
 
     }
@@ -392,8 +391,8 @@ public class DatabaseRuntimeInterface {
     public static int dbDelete(DsProxyConnection dbTgt, String deleteCondition, String schema, String table, DsProxyConnection dbSrc, List<TriggerStatement> trigStmt, FmVariableManager variableManager, List<ixvinixStatistic> statList) throws Exception {
         // A null or empty condition means deleting all rows. With a variable manager only the
         // "Instead of Truncate" triggers are tried and TRUNC_TABLE never is; without one only
-        // TRUNC_TABLE is tried. If neither does anything, control falls through to a plain DELETE
-        // without a condition.
+        // TRUNC_TABLE is tried, and only with a schema. If neither does anything, control falls
+        // through to a plain DELETE without a condition.
         if (deleteCondition == null || deleteCondition.length() == 0) {
             if (variableManager != null) {
                 // Instead of triggers
@@ -405,7 +404,7 @@ public class DatabaseRuntimeInterface {
                 }
             } else {
                 String procedureName;
-                if ((procedureName = runtimeProcedure(dbTgt, "TRUNC_TABLE")) != null) {
+                if (schema != null && (procedureName = runtimeProcedure(dbTgt, "TRUNC_TABLE")) != null) {
                     try (CallableStatement statement = dbTgt.prepareExecuteProcedure(procedureName, "(?, ?, NULL)")) {
 
                         LOGGER.log(Level.FINEST, "Using TRUNCATE");
@@ -572,6 +571,7 @@ public class DatabaseRuntimeInterface {
                     // 4 is DatabaseMetaData.procedureColumnOut. Any other parameter kind aborts;
                     // the error is logged at FINEST and no statistics are added.
                     if (rs.getInt("COLUMN_TYPE") != 4) {
+                        rs.close();
 
                         throw new Exception("User procedure get_current_session_statistics does not have only OUT-Parameters");
                     }
@@ -589,44 +589,43 @@ public class DatabaseRuntimeInterface {
                 sqlStatement.append(")}");
 
                 // Call Stored Procedure
-                CallableStatement getStatistics = dbConDb.prepareCall(sqlStatement.toString());
+                try (CallableStatement getStatistics = dbConDb.prepareCall(sqlStatement.toString())) {
 
-                for (int i = 1; i <= columnNames.size(); i++) {
-                    getStatistics.registerOutParameter(i, java.sql.Types.NUMERIC);
-                }
-
-                getStatistics.execute();
-
-                List<ixvinixStatistic> statList = response.getStatistics();
-
-                if (statList == null) {
-
-                    statList = new ArrayList<>();
-                }
-
-                long dbId = dbConDb.getDatabaseID();
-
-                // Add previous value of the same statistic of this server and replace it
-                for (int i = 1; i <= columnNames.size(); i++) {
-                    long lastValue = 0;
-                    for (int j = 0; j < statList.size(); j++) {
-                        ixvinixStatistic stat = statList.get(j);
-
-                        if (stat.getServerId() == dbId && columnNames.get(i - 1).equals(stat.getName())) {
-
-                            lastValue = stat.getValue();
-
-                            statList.remove(j);
-                        }
+                    for (int i = 1; i <= columnNames.size(); i++) {
+                        getStatistics.registerOutParameter(i, java.sql.Types.NUMERIC);
                     }
 
-                    // getLong returns 0 for a NULL out value.
-                    statList.add(new ixvinixStatistic(dbId, columnNames.get(i - 1), getStatistics.getLong(i) + lastValue));
+                    getStatistics.execute();
+
+                    List<ixvinixStatistic> statList = response.getStatistics();
+
+                    if (statList == null) {
+
+                        statList = new ArrayList<>();
+                    }
+
+                    long dbId = dbConDb.getDatabaseID();
+
+                    // Add previous value of the same statistic of this server and replace it
+                    for (int i = 1; i <= columnNames.size(); i++) {
+                        long lastValue = 0;
+                        for (int j = 0; j < statList.size(); j++) {
+                            ixvinixStatistic stat = statList.get(j);
+
+                            if (stat.getServerId() == dbId && columnNames.get(i - 1).equals(stat.getName())) {
+
+                                lastValue = stat.getValue();
+
+                                statList.remove(j);
+                            }
+                        }
+
+                        // getLong returns 0 for a NULL out value.
+                        statList.add(new ixvinixStatistic(dbId, columnNames.get(i - 1), getStatistics.getLong(i) + lastValue));
+                    }
+
+                    response.setStatistics(statList);
                 }
-
-                response.setStatistics(statList);
-
-                getStatistics.close();
             }
 
         } catch (Exception e) {

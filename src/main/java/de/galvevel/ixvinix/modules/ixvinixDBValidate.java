@@ -148,7 +148,7 @@ public class ixvinixDBValidate {
         List<DsProxyDatabaseObject> objects;
         
         // replace the annotated sections by their replacement text
-        SQLStatement = SQLStatement.replaceAll("(?i)" + "/\\*ds-replace-start ([^*]*)\\*/.*/\\*ds-replace-end\\*/", "$1");
+        SQLStatement = SQLStatement.replaceAll("(?i)" + "/\\*ds-replace-start ([^*]*)\\*/.*?/\\*ds-replace-end\\*/", "$1");
         objects = null;
         try {
             objects = dbCon.getQueryDependencies(SQLStatement);

@@ -80,6 +80,7 @@ public class ixvinixProgramCall {
         long cpuTimeMs = 0L; // CPU time in milliseconds
         long lastMemoryPollNanos = System.nanoTime();
         Thread shutdownHook = null;
+        Thread stdinWriter = null;
 
         instream = reqpl.getStdin();
         programPath = reqpl.getCommand();
@@ -121,19 +122,22 @@ public class ixvinixProgramCall {
             // Write payload to stdin
             final OutputStream stdin = process.getOutputStream();
             if (instream != null && !instream.isBlank()) {
+                // A thread of its own writes the payload while this one reads the output, so a
+                // child that writes much output before reading all of its stdin cannot block.
                 // Closing the writer closes stdin and sends EOF after the payload. A trailing
                 // newline is always appended.
-                try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(stdin, StandardCharsets.UTF_8))) {
-                    writer.write(instream + "\n");
-                    writer.flush();
-                } catch (IOException e) {
-                    // -300 marks a failure to start the process or to write its stdin. No output
-                    // is read in that case.
-                    response.setErrorCode(-300);
-                    LOGGER.log(Level.SEVERE, e.getMessage(), e);
-                    response.setStderr(e.getMessage());
-                    return response;
-                }
+                stdinWriter = new Thread(() -> {
+                    try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(stdin, StandardCharsets.UTF_8))) {
+                        writer.write(instream + "\n");
+                        writer.flush();
+                    } catch (IOException e) {
+                        // -300 marks a failure to start the process or to write its stdin. The
+                        // output is still read and the process waited for.
+                        response.setErrorCode(-300);
+                        LOGGER.log(Level.SEVERE, e.getMessage(), e);
+                    }
+                });
+                stdinWriter.start();
             } else {
                 // No stdin payload, immediately close the stream to
                 // send EOF
@@ -236,6 +240,9 @@ public class ixvinixProgramCall {
         // Wait for the process to terminate
         try {
             process.waitFor();
+            if (stdinWriter != null) {
+                stdinWriter.join();
+            }
         } catch (InterruptedException e) {
             response.setErrorCode(-302);
             LOGGER.log(Level.SEVERE, e.getMessage(), e);  
@@ -258,9 +265,11 @@ public class ixvinixProgramCall {
         final int errorCode;
         
         errorCode = process.exitValue();
-        // The exit code is negated, so exit 3 becomes -3 and 0 stays 0. This also overwrites any
-        // -301 or -302 set above.
-        response.setErrorCode(-errorCode);
+        // The exit code is negated, so exit 3 becomes -3 and 0 stays 0. An error code set above
+        // (-300, -301 or -302) is kept.
+        if (response.getErrorCode() == 0) {
+            response.setErrorCode(-errorCode);
+        }
         // Propagate the parsed stdout output
         response.setStdout(parser.getStdoutMessages());
         // Propagate the statistics parsed from stdout
