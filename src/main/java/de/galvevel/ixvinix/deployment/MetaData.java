@@ -199,7 +199,7 @@ public class MetaData {
 			// Versioned tables are read through their view, e.g. "tv_orders" is read from
 			// "vv_orders".
 			if (tableName.startsWith("tv_")) {
-				tableName = "vv_"+getName().toLowerCase().replace("tv_", "");
+				tableName = "vv_"+getName().toLowerCase().replaceFirst("^tv_", "");
 			}
 			Repository.DataEntry result = new Repository.DataEntry(tableName, header);
 			String sql = header.stream().collect(Collectors.joining(",", "SELECT ", " FROM "+ tableName));			
