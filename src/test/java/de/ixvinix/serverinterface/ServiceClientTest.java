@@ -27,7 +27,7 @@ import org.junit.jupiter.api.function.Executable;
 
 class ServiceClientTest {
     static IxvinixServer server;
-    /** Answers /502 with Bad Gateway and /unknown-id with an error whose ID this client does not know. */
+    /** Answers /502 with Bad Gateway, /empty with 500 and no body, other paths with an error whose ID this client does not know. */
     static HttpServer canned;
     static String cannedUrl;
 
@@ -37,6 +37,11 @@ class ServiceClientTest {
         canned = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         canned.createContext("/", exchange -> {
             exchange.getRequestBody().readAllBytes();
+            if (exchange.getRequestURI().getPath().equals("/empty")) {
+                exchange.sendResponseHeaders(500, -1);
+                exchange.close();
+                return;
+            }
             byte[] body = "{\"ixvinixError\":{\"ixvinixErrorID\":\"ERR_OF_A_NEWER_SERVER\",\"errorMessage\":\"new\"}}"
                     .getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/502") ? 502 : 200, body.length);
@@ -110,6 +115,9 @@ class ServiceClientTest {
         WebClient notFound = new WebClient(List.of(server.getUrl().replace("/service", "/none"), server.getUrl()), "test");
         fails(IxvinixErrorID.ERR_HTTP_READ_FAILED, () -> notFound.execute(request, 1000, 1000, null));
         assertEquals(null, notFound.getEffectiveUrl());
+        IxvinixException empty = fails(IxvinixErrorID.ERR_HTTP_READ_FAILED,
+                () -> new WebClient(List.of(cannedUrl + "/empty"), "test").execute(request, 1000, 1000, null));
+        assertTrue(empty.getIxvinixError().getErrorDetailMessage().contains("500"), empty.getIxvinixError().getErrorDetailMessage());
 
         // when no URL answers, the first URL's failure is reported
         WebClient none = new WebClient(List.of(refused, cannedUrl + "/502"), "test");

@@ -74,8 +74,9 @@ public class WebClient {
    * Returns null until some request has succeeded.
    */
   public String getEffectiveUrl() {
-    if (preferredUrlIndex.get() != -1) {
-      return urlList.get(preferredUrlIndex.get());
+    int preferred = preferredUrlIndex.get();
+    if (preferred != -1) {
+      return urlList.get(preferred);
     } else
       return null;
   }
@@ -110,9 +111,12 @@ public class WebClient {
     }
 
     // A connection failure moves on to the next URL, and any other error is thrown at once. If
-    // every URL fails to connect, the error from the first URL is the one reported.
+    // every URL fails to connect, the error from the first URL tried is the one reported. Blank
+    // entries, which the constructor accepts, are skipped.
     IxvinixException firstException = null;
     for (int i = 0; i < urlList.size(); i++) {
+      if (urlList.get(i) == null || urlList.get(i).isBlank())
+        continue;
       try {
         String response = post(urlList.get(i), request,
             connectTimeoutMs, readTimeoutMs, bearer);
@@ -120,7 +124,7 @@ public class WebClient {
         return response;
       } catch (IxvinixException e) {
         if (e.getIxvinixError().getIxvinixErrorID() == IxvinixErrorID.ERR_HTTP_CONNECTION_FAILED) {
-          if (i == 0)
+          if (firstException == null)
             firstException = e;
         } else
           throw e;
@@ -179,16 +183,17 @@ public class WebClient {
       }
 
       OutputStream outputStream = httpConnection.getOutputStream();
-      OutputStreamWriter outputStreamWriter = new OutputStreamWriter(outputStream, StandardCharsets.UTF_8);
-      outputStreamWriter.write(request);
-      outputStreamWriter.flush();
+      try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(outputStream, StandardCharsets.UTF_8)) {
+        outputStreamWriter.write(request);
+        outputStreamWriter.flush();
+      }
 
       // Asking for the status code completes the request.
       final int statusCode = httpConnection.getResponseCode();
 
       // bad gateway / gateway timeout are treated like a failed connection
       if (statusCode == 502 || statusCode == 504) {
-
+        httpConnection.disconnect();
         throw new IxvinixException(new IxvinixError(IxvinixErrorID.ERR_HTTP_CONNECTION_FAILED, layer,
             "ixvinix webclient", "post",
             "Http Status code " + statusCode + " received"));
@@ -197,19 +202,20 @@ public class WebClient {
 
       final InputStream inputStream;
       // For a status of 400 or above, the body comes from the error stream, because getInputStream
-      // throws for such codes.
+      // throws for such codes. An empty error body gives no error stream.
       if (statusCode >= 400)
-        inputStream = httpConnection.getErrorStream();
+        inputStream = Objects.requireNonNullElse(httpConnection.getErrorStream(), InputStream.nullInputStream());
       else
         inputStream = httpConnection.getInputStream();
 
       StringBuilder stringBuilder = new StringBuilder();
 
-      BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
-      String line;
-      while ((line = reader.readLine()) != null) {
-        stringBuilder.append(line);
-        stringBuilder.append("\n");
+      try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8))) {
+        String line;
+        while ((line = reader.readLine()) != null) {
+          stringBuilder.append(line);
+          stringBuilder.append("\n");
+        }
       }
 
       httpConnection.disconnect();

@@ -88,15 +88,14 @@ public class Token {
 	 */
 	public String getToken(boolean force) throws IxvinixException {
 		// Clearing both fields makes the following get() request a new token regardless of expiry.
-		if(force) {
-			synchronized (cacheLock) {
+		// The lock is held throughout, so another thread's forced refresh cannot clear the token
+		// between get() and the read.
+		synchronized (cacheLock) {
+			if(force) {
 				dsJWTPayload = null;
 				token = null;
 			}
-		}
-		get();
-		// Read under the lock again because get() has released it.
-		synchronized (cacheLock) {
+			get();
 			return token;
 		}
 	}
