@@ -4,12 +4,12 @@ import de.ixvinix.notification.NotificationTopic;
 import de.ixvinix.notification.ServerStatus;
 
 import java.lang.reflect.Type;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -36,19 +36,20 @@ public class WebSocketNotificationClient {
     private final String webSocketBaseUri;
     private final boolean reconnectOnServerRestart = true;
     
-    // Destinations to resubscribe after a reconnect
-    private final Set<String> pendingSubscriptions = new HashSet<>();
+    // Destinations to resubscribe after a reconnect. The sets, the map and the session are shared
+    // by the caller's, the monitor's and the STOMP client's threads.
+    private final Set<String> pendingSubscriptions = ConcurrentHashMap.newKeySet();
     
     // Handlers of all requested subscriptions, by destination
-    private final Map<String, StompFrameHandler> subscriptionHandlers = new HashMap<>();
+    private final Map<String, StompFrameHandler> subscriptionHandlers = new ConcurrentHashMap<>();
     
     private WebSocketStompClient stompClient;
-    private StompSession session;
+    private volatile StompSession session;
     /**
      * Holds destinations subscribed on the current session only. It is cleared whenever a session
      * is lost or a new connect starts.
      */
-    private final Set<String> subscribedDestinations = new HashSet<>();
+    private final Set<String> subscribedDestinations = ConcurrentHashMap.newKeySet();
     /**
      * Volatile because the monitor thread reads it.
      */
@@ -391,7 +392,9 @@ public class WebSocketNotificationClient {
      */
     public void connectIfNotConnected() {
         if (!this.isConnected()) {
-            // Subscriptions from the previous session do not carry over to the new one.
+            // Subscriptions from the previous session do not carry over to the new one, so they
+            // are subscribed again once it is up.
+            pendingSubscriptions.addAll(subscribedDestinations);
             subscribedDestinations.clear(); // Clear subscriptions before reconnect
             stompClient = createStompClient();
             
@@ -463,6 +466,12 @@ public class WebSocketNotificationClient {
     public class NotificationSessionHandler extends StompSessionHandlerAdapter {
         @Override
         public void afterConnected(@NonNull StompSession session, @NonNull StompHeaders connectedHeaders) {
+            // A connect that outlasted the 500 ms wait may have been started again; a session that
+            // comes up while another is connected is closed again.
+            if (isConnected() && WebSocketNotificationClient.this.session != session) {
+                session.disconnect();
+                return;
+            }
             LOGGER.info("Connected to WebSocket server");
             // Runs on the STOMP client's thread and makes the session visible to isConnected().
             WebSocketNotificationClient.this.session = session;
@@ -491,15 +500,16 @@ public class WebSocketNotificationClient {
         private void handleConnectionFailure() {
             // Only the first failure per session takes effect, so repeated transport errors do not
             // queue more work. The shutdown notice is sent before the active set is cleared, so
-            // notifyServerShutdown still sees the destinations.
+            // notifyServerShutdown still sees the destinations, and after the session is cleared,
+            // so the server status handler does not act on it as well.
             if (WebSocketNotificationClient.this.session != null) {
+                // Mark session as invalid
+                WebSocketNotificationClient.this.session = null;
                 // Notify subscribers about server shutdown
                 notifyServerShutdown();
                 LOGGER.info("Connection to WebSocket server lost");
                 // Add all current subscriptions to pending subscriptions
                 pendingSubscriptions.addAll(subscribedDestinations);
-                // Mark session as invalid
-                WebSocketNotificationClient.this.session = null;
                 // Clear active subscriptions
                 subscribedDestinations.clear();
 

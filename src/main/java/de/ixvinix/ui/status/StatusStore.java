@@ -191,10 +191,12 @@ public final class StatusStore {
      * @param listener listener
      */
     public void addListener(Consumer<StatusState> listener) {
-        listeners.add(Objects.requireNonNull(listener, "listener"));
-        // The initial delivery happens outside the lock, so a concurrent rebuild can reach this
-        // listener before or after it.
-        listener.accept(currentState());
+        // Adding and the initial delivery happen under the lock that rebuilds also fire under, so
+        // a concurrent rebuild reaches this listener only after the initial state.
+        synchronized (lock) {
+            listeners.add(Objects.requireNonNull(listener, "listener"));
+            listener.accept(currentState);
+        }
     }
 
     /**
@@ -209,19 +211,21 @@ public final class StatusStore {
     /**
      * Dispatches a menu action to the matching provider.
      *
-     * @param itemId item identifier
+     * @param providerId provider id of the item
+     * @param itemId item identifier (provider-local)
      * @param actionId action identifier (provider-local)
      */
-    public void dispatchAction(String itemId, String actionId) {
+    public void dispatchAction(String providerId, String itemId, String actionId) {
+        Objects.requireNonNull(providerId, "providerId");
         Objects.requireNonNull(itemId, "itemId");
         Objects.requireNonNull(actionId, "actionId");
         StatusActivityProvider target = null;
         synchronized (lock) {
             for (Registration registration : registrations) {
                 // Matches against the providers' current items, not the published snapshot. The
-                // first provider that lists the itemId receives the action.
+                // provider with that id receives the action if it lists the itemId.
                 for (StatusItemEntity item : safeItems(registration.provider)) {
-                    if (itemId.equals(item.itemId())) {
+                    if (providerId.equals(registration.provider.getProviderId()) && itemId.equals(item.itemId())) {
                         target = registration.provider;
                         break;
                     }

@@ -86,8 +86,14 @@ class StatusStoreTest {
         assertEquals(List.of("db", "server"), myItems(last));
         assertTrue(last.revision() > seen.get(0).revision());
 
-        store.dispatchAction("server", "restart");
-        assertEquals("server/restart", p.lastAction);
+        Provider q = new Provider("q", "server");
+        store.register(q, group, StatusPosition.LEFT, 6);
+        store.dispatchAction(q.id, "server", "restart");
+        assertEquals("server/restart", q.lastAction);
+        assertNull(p.lastAction, "an item id is the provider's own");
+        store.dispatchAction(p.id, "server", "stop");
+        assertEquals("server/stop", p.lastAction);
+        store.unregister(q.id);
 
         store.unregister(p.id);
         assertTrue(p.disposed);
