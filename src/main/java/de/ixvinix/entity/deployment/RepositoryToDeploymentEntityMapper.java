@@ -80,7 +80,7 @@ public class RepositoryToDeploymentEntityMapper
                         var firstObjectEntryCurrent  = repository.objectList.get( 0 ).getCurrent();
                         var secondObjectEntryCurrent = repository.objectList.get( 1 ).getCurrent();
 
-                        if ( firstObjectEntryCurrent.getData() == null && secondObjectEntryCurrent.getData() != null )
+                        if ( firstObjectEntryCurrent.getData() == null && secondObjectEntryCurrent != null && secondObjectEntryCurrent.getData() != null )
                         {
                             // The whole second entry is mapped, but only its data is kept; its
                             // statements are discarded.
@@ -252,10 +252,11 @@ public class RepositoryToDeploymentEntityMapper
         {
             for ( var conditionStatement : deploymentVersionEntry.getConditionStatementList() )
             {
-                if ( conditionStatement.getStatements() != null )
+                if ( conditionStatement.getStatements() != null
+                    && ( conditionStatement.getCondition() == null || conditionStatement.getCondition().getObject() == null ) )
                 {
-                    // Every statement goes into the plain list whether or not its block has a
-                    // condition. Conditional ones are added again below under their object.
+                    // Only statements of blocks without a condition object go into the plain list.
+                    // Conditional ones are added below under their object.
                     for ( var statement : conditionStatement.getStatements() )
                     {
                         entry.addStatement( statement );

@@ -18,10 +18,10 @@ public class Domain {
 	private String tokenUrl;
 
 	/**
-	 * NON_DEFAULT leaves the flag out of JSON while it is false, so the flag is written only when
-	 * it is true.
+	 * ALWAYS writes the flag even while it is false; it follows tokenUrl, whose setter sets it, so
+	 * reading it back restores it.
 	 */
-	@JsonInclude(JsonInclude.Include.NON_DEFAULT)
+	@JsonInclude(JsonInclude.Include.ALWAYS)
 	private boolean tokenUrlSet;
 
 	private String domainSorting;

@@ -28,7 +28,7 @@ class EnvironmentsTest {
 
         String json = JsonMapper.toJson(env);
         assertFalse(json.contains("primaryRestUri"), json);
-        assertEquals(1, json.split("tokenUrlSet", -1).length - 1, json); // written only while true
+        assertEquals(2, json.split("tokenUrlSet", -1).length - 1, json);
         Environments back = JsonMapper.fromJson(json, Environments.class);
         assertEquals(env.getDomains(), back.getDomains());
         assertEquals(ta, back.getTransformationEnvironments().get("u1"));
@@ -46,7 +46,7 @@ class EnvironmentsTest {
     }
 
     @Test
-    void domainKeepsTokenUrlOnlyWhenSetExplicitly() {
+    void domainKeepsTokenUrlOnlyWhenSetExplicitly() throws Exception {
         Domain d = new Domain(1L, "Sales", null, null, false, null, null, null);
         d.ensureTokenUrl("https://default");
         assertEquals("https://default", d.getTokenUrl());
@@ -55,6 +55,9 @@ class EnvironmentsTest {
         assertEquals("https://default", d.getTokenUrl());
         d.ensureTokenUrl("https://other");
         assertEquals("https://default", d.getTokenUrl());
+        Domain read = JsonMapper.fromJson(JsonMapper.toJson(d), Domain.class);
+        assertEquals(d, read);
+        assertNull(read.forPersist().getTokenUrl());
 
         Domain explicit = new Domain(1L, "Sales", null, null, false, null, null, null);
         explicit.setTokenUrl("https://default");

@@ -1,5 +1,6 @@
 package de.ixvinix.entity.tree.artifact;
 
+import de.galvevel.ixvinix.json.JsonMapper;
 import de.ixvinix.entity.deployment.DeploymentEntity;
 import de.ixvinix.entity.deployment.DeploymentObjectSpec;
 import de.ixvinix.entity.deployment.DeploymentVersionEntry;
@@ -47,9 +48,10 @@ public final class DsdbArtifactContent extends ArtifactContent {
     @Override
     public ArtifactContent deepCopy() {
         DsdbArtifactContent newContent = new DsdbArtifactContent();
-        // BeanUtils copies the artifactContent property by reference, so the copy and the original
-        // share one DeploymentEntity. Changes made through either are visible in both.
+        // BeanUtils copies the artifactContent property by reference; the DeploymentEntity is then
+        // replaced by a copy made through JSON, so changes to either side stay on that side.
         BeanUtils.copyProperties(this, newContent);
+        newContent.setArtifactContent(JsonMapper.objectMapper().convertValue(artifactContent, DeploymentEntity.class));
         return newContent;
     }
 
