@@ -97,6 +97,7 @@ public class ConnectionTest {
         try {
             URL url = new URL(urlStringRaw);
             httpConnection = (HttpURLConnection) url.openConnection();
+            httpConnection.connect();
             if (only_result) {
                 System.out.println(String.format(FORMAT, key, "success", urlStringRaw));
             } else {

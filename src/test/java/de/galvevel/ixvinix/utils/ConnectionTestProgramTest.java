@@ -3,9 +3,12 @@ package de.galvevel.ixvinix.utils;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -21,16 +24,22 @@ class ConnectionTestProgramTest {
     @TempDir
     static Path dir;
     static String h2Url;
+    static HttpServer web;
+    static String webUrl;
 
     @BeforeAll
     static void keyFile() throws Exception {
         h2Url = "jdbc:h2:" + dir.resolve("h2db");
+        web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        web.start();
+        webUrl = "http://127.0.0.1:" + web.getAddress().getPort() + "/api";
         Files.writeString(dir.resolve("keyfile"), String.join("\n",
                 "H2={\"url\":\"" + h2Url + "\",\"user\":\"sa\",\"password\":\"\"}",
                 "PG={\"url\":\"" + PG_URL + "\",\"user\":\"postgres\"}",
                 "MARIADB={\"url\":\"" + MARIADB_URL + "\",\"user\":\"root\",\"password\":\"\"}",
                 "REFUSED={\"url\":\"jdbc:postgresql://127.0.0.1:5432/no_such_database\",\"user\":\"postgres\"}",
                 "WEB={\"url\":\"https://127.0.0.1:9/api\",\"params\":{\"https.proxyHost\":\"127.0.0.1\",\"https.proxyPort\":\"9\"}}",
+                "WEBUP={\"url\":\"" + webUrl + "\"}",
                 "DUMMY={\"url\":\"dummy\"}",
                 "FTP={\"url\":\"ftp://127.0.0.1/x\"}", ""));
     }
@@ -39,6 +48,11 @@ class ConnectionTestProgramTest {
         Programs.Result r = Programs.runWithKeyFile(dir.resolve("keyfile"), false, ConnectionTest.class, args);
         assertEquals(0, r.exitCode, r.out);
         return r.out;
+    }
+
+    @AfterAll
+    static void stopWeb() {
+        web.stop(0);
     }
 
     @Test
@@ -62,11 +76,12 @@ class ConnectionTestProgramTest {
         String expected = String.format(format, "KEY", "STATUS", "URL")
                 + String.format(format, "H2", "success", h2Url)
                 + String.format(format, "REFUSED", "failed", "jdbc:postgresql://127.0.0.1:5432/no_such_database")
-                + String.format(format, "WEB", "success", "https://127.0.0.1:9/api")
+                + String.format(format, "WEB", "failed", "https://127.0.0.1:9/api")
+                + String.format(format, "WEBUP", "success", webUrl)
                 + String.format(format, "DUMMY", "success", "dummy")
                 + String.format(format, "FTP", "unknown", "ftp://127.0.0.1/x")
                 + String.format(format, "MISSING", "failed", "unknown");
-        assertEquals(expected, run("-s", "H2", "REFUSED", "WEB", "DUMMY", "FTP", "MISSING"));
+        assertEquals(expected, run("-s", "H2", "REFUSED", "WEB", "WEBUP", "DUMMY", "FTP", "MISSING"));
         assertEquals("Cannot get connection information for key: MISSING\n", run("MISSING"));
     }
 
