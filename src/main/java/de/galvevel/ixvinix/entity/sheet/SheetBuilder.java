@@ -479,13 +479,13 @@ public class SheetBuilder {
 			// A null bind turns COALESCE(?, col) = col into col = col, which switches that filter
 			// off. A row whose own column is NULL still never matches.
 			if ( sheetId == null) {
-				readAction.setNull(1, JDBCType.BIGINT.ordinal());
+				readAction.setNull(1, JDBCType.BIGINT.getVendorTypeNumber());
 			}
 			else {
 				readAction.setLong(1,  sheetId);
 			}
 			if ( actionId == null) {
-				readAction.setNull(2, JDBCType.BIGINT.ordinal());
+				readAction.setNull(2, JDBCType.BIGINT.getVendorTypeNumber());
 			}
 			else {
 				readAction.setLong(2,  actionId);
@@ -572,7 +572,8 @@ public class SheetBuilder {
 	private void readSheet(Long sheetId, Format format, Timestamp refDate, Sheet sheet) throws SQLException, IxvinixException {
 		
 		try (PreparedStatement readSheet = conn.prepareStatement(SHEETS);) {
-			readSheet.setLong(1, sheetId);
+			// A build for an action that was not found has no sheet id; no row matches then.
+			readSheet.setObject(1, sheetId, JDBCType.BIGINT);
 			readSheet.setTimestamp(2, refDate);
 			readSheet.setTimestamp(3, refDate);
 			try (ResultSet rsReadSheet = readSheet.executeQuery();) {

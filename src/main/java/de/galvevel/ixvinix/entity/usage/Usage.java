@@ -113,7 +113,7 @@ public class Usage
         {
             // Quoting makes regex metacharacters in the search text match literally.
             String patternString = "(" + Pattern.quote(searchText) + ")";
-            int flags = caseSensitive ? 0 : Pattern.CASE_INSENSITIVE;
+            int flags = caseSensitive ? 0 : Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE;
             Pattern pattern = Pattern.compile(patternString, flags);
             Matcher matcher = pattern.matcher(subUsage);
 
@@ -198,7 +198,7 @@ public class Usage
         try
         {
             String patternString = Pattern.quote(searchQuery.getSearchText());
-            int flags = searchQuery.isCaseSensitive() ? 0 : Pattern.CASE_INSENSITIVE;
+            int flags = searchQuery.isCaseSensitive() ? 0 : Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE;
             Pattern pattern = Pattern.compile(patternString, flags);
             Matcher matcher = pattern.matcher(subUsage);
             int count = 0;

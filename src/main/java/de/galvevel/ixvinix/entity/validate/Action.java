@@ -384,7 +384,7 @@ public class Action {
         for (ObjectDs obj : this.targets) {
             // A null filter accepts every target. The method returns null as soon as a second
             // match appears, and also for an empty target list.
-            if ((sqtsObjectTypeId == null) || (obj.getSqtsObjectTypeId().equals(sqtsObjectTypeId))) {
+            if ((sqtsObjectTypeId == null) || (sqtsObjectTypeId.equals(obj.getSqtsObjectTypeId()))) {
                 if (result == null) {
                     // First occurrence
                     result = obj;

@@ -3,9 +3,16 @@ package de.galvevel.ixvinix.entity.sheet;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.galvevel.ixvinix.json.JsonMapper;
+import de.ixvinix.errorhandling.IxvinixErrorID;
+import de.ixvinix.errorhandling.IxvinixException;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.sql.Timestamp;
 import org.junit.jupiter.api.Test;
 
 class SheetTest {
@@ -47,5 +54,22 @@ class SheetTest {
         copy.getNode(10L).getLayout().setX(9.0);
         assertEquals(1.0, sheet.getNode(10L).getLayout().getX());
         assertNull(Sheet.copyFrom(null));
+    }
+
+    @Test
+    void buildForAnUnknownActionGivesNotFound() throws Exception {
+        String valid = ", sqdv_valid_from_dt TIMESTAMP, sqdv_valid_to_dt TIMESTAMP, sqdv_delete_flag CHAR(1))";
+        try (Connection c = DriverManager.getConnection("jdbc:h2:mem:sheets;MODE=Oracle"); Statement st = c.createStatement()) {
+            st.execute("CREATE TABLE tv_sqts_action (sqts_action_id BIGINT, action VARCHAR(99), documentation VARCHAR(99),"
+                    + " action_type VARCHAR(99), action_name VARCHAR(99), sqts_diagram_group_id BIGINT" + valid);
+            st.execute("CREATE TABLE tv_sqts_action_attr_definition (attr_name VARCHAR(99), default_value VARCHAR(99),"
+                    + " attr_data_type VARCHAR(99), action_type VARCHAR(99)" + valid);
+            st.execute("CREATE TABLE tv_sqts_action_attribute (sqts_action_id BIGINT, attr_value VARCHAR(99), attr_type VARCHAR(99)" + valid);
+            st.execute("CREATE TABLE tv_sqts_diagram_group (sqts_diagram_group_id BIGINT, sheet_documentation VARCHAR(99),"
+                    + " sqts_diagram_group_name VARCHAR(99), sqts_diagram_group_order VARCHAR(99), sqts_diagram_folder_id VARCHAR(99)" + valid);
+            IxvinixException e = assertThrows(IxvinixException.class, () -> new SheetBuilder(c).buildForAction(7L,
+                    SheetBuilder.Format.FORMAT_EXECUTE, new Timestamp(System.currentTimeMillis())));
+            assertEquals(IxvinixErrorID.ERR_REST_OBJECT_NOT_FOUND, e.getIxvinixError().getIxvinixErrorID());
+        }
     }
 }

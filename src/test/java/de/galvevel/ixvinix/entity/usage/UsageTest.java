@@ -30,6 +30,9 @@ class UsageTest {
         assertEquals(2, first.getMatchCount(query));
         assertEquals(1, longUsage.getMatchCount(query));
         assertEquals(1, usage("FROM orders Orders").getMatchCount(new SearchQuery("Orders", true)));
+        Usage umlaut = usage("SELECT Öl FROM lager");
+        assertEquals(1, umlaut.getMatchCount(new SearchQuery("öl", false)));
+        assertEquals("SELECT <span class=\"highlight\">Öl</span> FROM lager", umlaut.getHighlightedUsage("öl", -1, false));
 
         UsageGroup group = new UsageGroup();
         group.setUsages(List.of(first, longUsage, usage(null)));
