@@ -15,9 +15,10 @@ public class LoginUser {
 
     /**
      * Runs detection at most once per JVM. The flag is set before probing, so a failed probe is
-     * not repeated and later calls see the same null values.
+     * not repeated and later calls see the same null values. Synchronized, so a concurrent first
+     * call waits for the values.
      */
-    private static void detect() throws Exception {
+    private static synchronized void detect() throws Exception {
         if (!isInitialized) {                       // nur beim ersten Mal nötig
             isInitialized = true;
             // Windows is checked first. An OS name that matches none of the patterns leaves both
@@ -75,7 +76,8 @@ public class LoginUser {
         if (result != null) {
             String domainAndUser[] = result.trim().split("\\\\");
             if (domainAndUser.length == 2) {
-                system = domainAndUser[0];
+                // whoami names the domain of a domain user, so the machine comes from COMPUTERNAME.
+                system = System.getenv("COMPUTERNAME");
                 userName = domainAndUser[1];
             }
         }
