@@ -265,7 +265,10 @@ public class DeploySchema {
         }
     }
 
-    /** The parts of versionfield:table:keyfield:keyvalue; the first three go into SQL as names, so they must be plain identifiers. */
+    /**
+     * The parts of versionfield:table:keyfield:keyvalue. The first three go into the SQL text as
+     * names, so they must be plain identifiers; the key value is bound as a parameter.
+     */
     private static String[] versionKeyFields(String versionKey) {
         String[] fields = versionKey.split(":");
         for (int i = 0; i < 3; i++) {
