@@ -192,7 +192,7 @@ public class WebClient {
       final int statusCode = httpConnection.getResponseCode();
 
       // bad gateway / gateway timeout are treated like a failed connection
-      if (statusCode == 502 || statusCode == 504) {
+      if (statusCode == HttpURLConnection.HTTP_BAD_GATEWAY || statusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
         httpConnection.disconnect();
         throw new IxvinixException(new IxvinixError(IxvinixErrorID.ERR_HTTP_CONNECTION_FAILED, layer,
             "ixvinix webclient", "post",
@@ -203,7 +203,7 @@ public class WebClient {
       final InputStream inputStream;
       // For a status of 400 or above, the body comes from the error stream, because getInputStream
       // throws for such codes. An empty error body gives no error stream.
-      if (statusCode >= 400)
+      if (statusCode >= HttpURLConnection.HTTP_BAD_REQUEST)
         inputStream = Objects.requireNonNullElse(httpConnection.getErrorStream(), InputStream.nullInputStream());
       else
         inputStream = httpConnection.getInputStream();
@@ -221,7 +221,7 @@ public class WebClient {
       httpConnection.disconnect();
 
       // The error body has been read at this point, but only the status code goes into the error.
-      if (statusCode >= 400) {
+      if (statusCode >= HttpURLConnection.HTTP_BAD_REQUEST) {
 
         throw new IxvinixException(new IxvinixError(IxvinixErrorID.ERR_HTTP_READ_FAILED, layer,
             "ixvinix webclient", "post",
