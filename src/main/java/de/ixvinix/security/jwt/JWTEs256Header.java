@@ -37,9 +37,7 @@ public class JWTEs256Header extends JWTHeader {
 			// Java's Signature produces DER, but the token carries the raw R||S concatenation.
 			byte[] signature = AsymCrypt.derSignatureToRsSignature(signatureDER);
 
-			String sig = Base64.getUrlEncoder().withoutPadding().encodeToString(signature);
-
-			return sig;
+			return Base64.getUrlEncoder().withoutPadding().encodeToString(signature);
 
 		} catch (NoSuchAlgorithmException | InvalidKeyException | SignatureException e) {
 			throw new IxvinixException(IxvinixErrorID.ERR_GENERAL_ERROR_CREATE_SIGNATURE, "security", "Issue Token",
@@ -59,7 +57,7 @@ public class JWTEs256Header extends JWTHeader {
 	}
 
 	@Override
-	public boolean validateJWTSignature(String JWTHeaderAndPayload, String JWTSignature, String publicKeyFileName)
+	public boolean validateJWTSignature(String headerAndPayload, String signature, String publicKeyFileName)
 			throws IxvinixException {
 		try {
 			// Verification accepts only a key file path, not PEM text.
@@ -67,15 +65,13 @@ public class JWTEs256Header extends JWTHeader {
 
 			Signature ecdsa = Signature.getInstance("SHA256withECDSA");
 			ecdsa.initVerify(publicKey);
-			ecdsa.update(JWTHeaderAndPayload.getBytes(StandardCharsets.UTF_8));
+			ecdsa.update(headerAndPayload.getBytes(StandardCharsets.UTF_8));
 
 			// The token's R||S bytes are turned back into DER before verify.
 			byte[] signatureDER = AsymCrypt
-					.rsSignatureToDerSignature(Base64.getUrlDecoder().decode(JWTSignature));
+					.rsSignatureToDerSignature(Base64.getUrlDecoder().decode(signature));
 
-			boolean result = ecdsa.verify(signatureDER);
-
-			return result;
+			return ecdsa.verify(signatureDER);
 
 		} catch (NoSuchAlgorithmException | InvalidKeyException | SignatureException e) {
 			throw new IxvinixException(IxvinixErrorID.ERR_GENERAL_ERROR_VALIDATE_SIGNATURE, "security",

@@ -37,9 +37,7 @@ public class JWTEs512Header extends JWTHeader {
 			// The DER output is converted to R||S before URL-safe Base64 encoding without padding.
 			byte[] signature = AsymCrypt.derSignatureToRsSignature(signatureDER, 66);
 
-			String sig = Base64.getUrlEncoder().withoutPadding().encodeToString(signature);
-
-			return sig;
+			return Base64.getUrlEncoder().withoutPadding().encodeToString(signature);
 
 		} catch (NoSuchAlgorithmException | InvalidKeyException | SignatureException e) {
 			throw new IxvinixException(IxvinixErrorID.ERR_GENERAL_ERROR_CREATE_SIGNATURE, "security", "Issue Token",
@@ -48,22 +46,20 @@ public class JWTEs512Header extends JWTHeader {
 	}
 
 	@Override
-	public boolean validateJWTSignature(String JWTHeaderAndPayload, String JWTSignature, String publicKeyFileName)
+	public boolean validateJWTSignature(String headerAndPayload, String signature, String publicKeyFileName)
 			throws IxvinixException {
 		try {
 			PublicKey publicKey = AsymCrypt.fileToPublicKey(publicKeyFileName);
 
 			Signature ecdsa = Signature.getInstance("SHA512withECDSA");
 			ecdsa.initVerify(publicKey);
-			ecdsa.update(JWTHeaderAndPayload.getBytes(StandardCharsets.UTF_8));
+			ecdsa.update(headerAndPayload.getBytes(StandardCharsets.UTF_8));
 
 			// The incoming R||S signature is converted back to DER for Java's verifier.
 			byte[] signatureDER = AsymCrypt
-					.rsSignatureToDerSignature(Base64.getUrlDecoder().decode(JWTSignature));
+					.rsSignatureToDerSignature(Base64.getUrlDecoder().decode(signature));
 
-			boolean result = ecdsa.verify(signatureDER);
-
-			return result;
+			return ecdsa.verify(signatureDER);
 
 		} catch (NoSuchAlgorithmException | InvalidKeyException | SignatureException e) {
 			throw new IxvinixException(IxvinixErrorID.ERR_GENERAL_ERROR_VALIDATE_SIGNATURE, "security",

@@ -73,8 +73,7 @@ public abstract class JWTHeader {
 	// URL-safe Base64 without "=" padding, as JWT segments use.
 	protected static String encode64(byte[] b) {
 
-		String result = Base64.getUrlEncoder().withoutPadding().encodeToString(b);
-		return result;
+		return Base64.getUrlEncoder().withoutPadding().encodeToString(b);
 	}
 
 	protected static String encode64(String s) {
@@ -89,9 +88,7 @@ public abstract class JWTHeader {
 
 		ObjectMapper om = new ObjectMapper();
 		try {
-			JWTHeader jwtHeader = om.readValue(header, JWTHeader.class);
-
-			return jwtHeader;
+			return om.readValue(header, JWTHeader.class);
 		} catch (JsonProcessingException e) {
 			throw new IxvinixException(IxvinixErrorID.ERR_JSON_OBJECT_CONVERSION, "security", "Issue Token",
 					"JWTHeader.fromString", e);
@@ -104,11 +101,11 @@ public abstract class JWTHeader {
 	// ".", exactly as they appear in the token.
 	public String toJWT(JWTPayload payload, String secret) throws IxvinixException {
 
-		String hp = encode64(this.toJsonString()) + "."
+		String headerAndPayload = encode64(this.toJsonString()) + "."
 				+ encode64(payload.toJsonString());
-		String s = this.buildSignature(hp, secret);
+		String signature = this.buildSignature(headerAndPayload, secret);
 
-		return hp + "." + s;
+		return headerAndPayload + "." + signature;
 	}
 
 	public abstract boolean validateJWTSignature(String headerAndPayload, String signature, String key)

@@ -27,10 +27,10 @@ public class JWTHs256Header extends JWTHeader {
 		final String sig;
 		try {
 			// The UTF-8 bytes of the secret are used directly as the key; they are not hashed.
-			byte[] hash = secret.getBytes(StandardCharsets.UTF_8);
+			byte[] keyBytes = secret.getBytes(StandardCharsets.UTF_8);
 
 			Mac sha256Hmac = Mac.getInstance("HmacSHA256");
-			SecretKeySpec secretKey = new SecretKeySpec(hash, "HmacSHA256");
+			SecretKeySpec secretKey = new SecretKeySpec(keyBytes, "HmacSHA256");
 			
 			sha256Hmac.init(secretKey);
 
@@ -50,10 +50,10 @@ public class JWTHs256Header extends JWTHeader {
 	public boolean validateJWTSignature(String headerAndPayload, String signature, String secret) throws IxvinixException {
 		// Recomputes the encoded signature and compares the two strings in constant time with
 		// MessageDigest.isEqual.
-		String signatueCalc = this.buildSignature(headerAndPayload, secret);
+		String calculatedSignature = this.buildSignature(headerAndPayload, secret);
 		
 		return MessageDigest.isEqual(signature.getBytes(StandardCharsets.UTF_8),
-				signatueCalc.getBytes(StandardCharsets.UTF_8));
+				calculatedSignature.getBytes(StandardCharsets.UTF_8));
 	}
 
 }

@@ -20,9 +20,9 @@ public class JWTNoneHeader extends JWTHeader {
 	}
 
 	@Override
-	public boolean validateJWTSignature(String JWTHeaderAndPayload, String JWTSignature, String secret) throws IxvinixException {
+	public boolean validateJWTSignature(String headerAndPayload, String signature, String secret) throws IxvinixException {
 		// Counts as valid only when the signature part is null or empty.
-		return JWTSignature == null || JWTSignature.length() == 0;
+		return signature == null || signature.length() == 0;
 	}
 
 }

@@ -74,11 +74,10 @@ public class JWTPayload {
      * @throws IxvinixException - any JSON conversion error
      */
     public String toJsonString() throws IxvinixException {
-        ObjectMapper Obj = new ObjectMapper();
+        ObjectMapper objectMapper = new ObjectMapper();
  
         try {
-            String result = Obj.writeValueAsString(this);
-            return result;
+            return objectMapper.writeValueAsString(this);
         }
         catch (JsonProcessingException e) {
             throw new IxvinixException(IxvinixErrorID.ERR_OBJECT_JSON_CONVERSION, "security", "Issue Token", "JWTPayload.toJsonString", e);
