@@ -77,8 +77,7 @@ public class IxvinixError {
 	}
 
 	private static String exceptionMessageOf(Throwable e) {
-	   	if (e instanceof IxvinixException) {
-	   		IxvinixException ixvinixException = (IxvinixException) e;
+	   	if (e instanceof IxvinixException ixvinixException) {
 	   		if (ixvinixException.getIxvinixError() != null) {
 	   			return ixvinixException.getIxvinixError().getMessage();
 	   		}
@@ -101,10 +100,10 @@ public class IxvinixError {
 	private Integer findPosition(String errorCausingObject, Integer line, Integer column) {
 		if (errorCausingObject != null && line != null && column != null && line >= 1 && column >= 1) {
 			// Count (line - 1) \n
-			int l = line - 1;
+			int lineBreaks = line - 1;
 			int pos = 0;
-			if (l > 0) {
-				Pattern p = Pattern.compile("(.*\\n){" + l + "}");
+			if (lineBreaks > 0) {
+				Pattern p = Pattern.compile("(.*\\n){" + lineBreaks + "}");
 				Matcher m = p.matcher(errorCausingObject);
 				if (!m.find()) return null;
 				pos = m.end();

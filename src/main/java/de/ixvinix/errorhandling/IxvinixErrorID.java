@@ -204,9 +204,9 @@ public enum IxvinixErrorID {
 	 * including negatives, yield ERR_UNKNOWN and never null.
 	 */
 	public static IxvinixErrorID getErrorID(int errorCode) {
-		for (IxvinixErrorID de : IxvinixErrorID.values()) {
-			if (de.errorCode == errorCode) {
-				return de;
+		for (IxvinixErrorID errorID : IxvinixErrorID.values()) {
+			if (errorID.errorCode == errorCode) {
+				return errorID;
 			}
 		}
 		return IxvinixErrorID.ERR_UNKNOWN;
