@@ -226,10 +226,10 @@ public class AsymCrypt {
         // and a 31-byte s give a 64-byte result, with s starting at offset 33.
         rsLength = Integer.max(rsLength, halfLength);
 
-        byte[] Rs = new byte[rsLength * 2];
-        System.arraycopy(der, rPos, Rs, rsLength - rLength, rLength); // copy R raw
-        System.arraycopy(der, sPos, Rs, rsLength + (rsLength - sLength), sLength); // copy S raw
-        return Rs;
+        byte[] rs = new byte[rsLength * 2];
+        System.arraycopy(der, rPos, rs, rsLength - rLength, rLength); // copy R raw
+        System.arraycopy(der, sPos, rs, rsLength + (rsLength - sLength), sLength); // copy S raw
+        return rs;
     }
 
     // Converts a raw r|s signature into DER form (SEQUENCE of INTEGER r, INTEGER s).
