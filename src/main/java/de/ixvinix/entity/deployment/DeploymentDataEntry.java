@@ -28,8 +28,8 @@ public class DeploymentDataEntry {
     /**
      * Rows are appended as given, with no check against the number of columns.
      */
-    public void addRow(List<Object> v) {
-        this.rows.add(v);
+    public void addRow(List<Object> row) {
+        this.rows.add(row);
     }
 
     public List<String> getColumns() {

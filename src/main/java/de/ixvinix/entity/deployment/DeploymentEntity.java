@@ -31,8 +31,8 @@ public class DeploymentEntity {
         return current;
     }
 
-    public void setCurrent(DeploymentVersionEntry ve) {
-        this.current = ve;
+    public void setCurrent(DeploymentVersionEntry current) {
+        this.current = current;
     }
 
     public String getDeploymentType() {
@@ -58,11 +58,11 @@ public class DeploymentEntity {
 
     // Creates the list on first use, so an entity without versions serializes with no versions
     // key.
-    public void addVersion(DeploymentVersionEntry ve1) {
+    public void addVersion(DeploymentVersionEntry version) {
         if (this.versions==null) {
             this.versions = new ArrayList<>();
         }
-        this.versions.add(ve1);
+        this.versions.add(version);
     }
 
     public Integer getDsdbFormat() {

@@ -54,11 +54,11 @@ public class DeploymentVersionEntry implements Comparable<DeploymentVersionEntry
         this.conditionStatementList = conditionStatementList;
     }
 
-    public void addData(DeploymentDataEntry d) {
+    public void addData(DeploymentDataEntry dataEntry) {
         if (null == this.data) {
             this.data = new ArrayList<>();
         }
-        this.data.add(d);
+        this.data.add(dataEntry);
     }
 
     public List<DeploymentDataEntry> getData() {
@@ -107,9 +107,9 @@ public class DeploymentVersionEntry implements Comparable<DeploymentVersionEntry
         public ObjectSpec() {
         }
 
-        public ObjectSpec(String t, String o) {
-            this.type = t;
-            this.object = o;
+        public ObjectSpec(String type, String object) {
+            this.type = type;
+            this.object = object;
         }
 
         public String getType() {

@@ -264,8 +264,8 @@ public class RepositoryToDeploymentEntityMapper
                 }
                 if ( conditionStatement.getCondition() != null && conditionStatement.getCondition().getObject() != null )
                 {
-                    var cdo = conditionStatement.getCondition().getObject();
-                    var objectSpec = new Repository.ObjectSpec( cdo.getType(), cdo.getName() );
+                    var conditionObject = conditionStatement.getCondition().getObject();
+                    var objectSpec = new Repository.ObjectSpec( conditionObject.getType(), conditionObject.getName() );
                     if ( conditionStatement.getStatements() != null )
                     {
                         for ( var statement : conditionStatement.getStatements() )
@@ -284,17 +284,17 @@ public class RepositoryToDeploymentEntityMapper
                 // Data entries without an object or columns are dropped, rows included.
                 if ( dataEntry.getObject() != null && dataEntry.getColumns() != null )
                 {
-                    Repository.DataEntry de = new Repository.DataEntry( dataEntry.getObject().getName(), dataEntry.getColumns() );
+                    Repository.DataEntry repositoryDataEntry = new Repository.DataEntry( dataEntry.getObject().getName(), dataEntry.getColumns() );
                     if ( dataEntry.getRows() != null )
                     {
                         for ( var row : dataEntry.getRows() )
                         {
                             // Null cells stay null; every other cell becomes its toString() value.
-                            List<String> r = row.stream().map( o -> o == null ? null : o.toString() ).collect( Collectors.toList() );
-                            de.addRow( r );
+                            List<String> stringRow = row.stream().map( cell -> cell == null ? null : cell.toString() ).collect( Collectors.toList() );
+                            repositoryDataEntry.addRow( stringRow );
                         }
                     }
-                    entry.addData( de );
+                    entry.addData( repositoryDataEntry );
                 }
             }
         }

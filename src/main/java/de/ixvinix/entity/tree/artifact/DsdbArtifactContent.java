@@ -25,9 +25,9 @@ public final class DsdbArtifactContent extends ArtifactContent {
         DeploymentObjectSpec object = new DeploymentObjectSpec();
         object.setType("table");
         deploymentEntity.setObject(object);
-        DeploymentVersionEntry ve = new DeploymentVersionEntry();
-        ve.setVersion("1");
-        deploymentEntity.setCurrent(ve);
+        DeploymentVersionEntry current = new DeploymentVersionEntry();
+        current.setVersion("1");
+        deploymentEntity.setCurrent(current);
         artifactContent.setArtifactContent(deploymentEntity);
         return artifactContent;
     }
