@@ -14,7 +14,7 @@ import java.util.Map;
 
 public class TestKeyfileReader extends ConnectionReader {
 
-  private Map<String, String> tokenMap;
+  private Map<String, String> detailsByKey;
 
   public TestKeyfileReader(String keyfileName) throws StreamReadException, DatabindException, IOException {
 
@@ -22,10 +22,10 @@ public class TestKeyfileReader extends ConnectionReader {
     InputStream is = getClass().getResourceAsStream(keyfileName);
     ObjectMapper objectMapper = new ObjectMapper();
     TestKeyValuePair[] keyValuePairs = objectMapper.readValue(is, TestKeyValuePair[].class);
-    tokenMap = new HashMap<>();
+    detailsByKey = new HashMap<>();
     for (TestKeyValuePair keyValuePair : keyValuePairs) {
       // If a key appears more than once, the last pair in the file wins.
-      tokenMap.put(keyValuePair.getKey(), keyValuePair.getValue());
+      detailsByKey.put(keyValuePair.getKey(), keyValuePair.getValue());
     }
   }
 
@@ -38,11 +38,11 @@ public class TestKeyfileReader extends ConnectionReader {
    */
   @Override
   public String readConnectionDetails(String connectionName) throws SQLException {
-    String token = tokenMap.get(connectionName);
+    String details = detailsByKey.get(connectionName);
     // An unknown key is reported as SQLException, the same failure type as the real reader.
-    if (null == token) {
+    if (null == details) {
       throw new SQLException("Unknown key specified");
     }
-    return token;
+    return details;
   }
 }
