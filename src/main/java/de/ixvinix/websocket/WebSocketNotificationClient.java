@@ -184,7 +184,7 @@ public class WebSocketNotificationClient {
                 if (handler != null) {
                     try {
                         // Create a minimal headers object for the notification
-                        org.springframework.messaging.simp.stomp.StompHeaders headers = new org.springframework.messaging.simp.stomp.StompHeaders();
+                        StompHeaders headers = new StompHeaders();
                         // The handler receives the enum itself with empty headers, not a converted
                         // frame payload.
                         handler.handleFrame(headers, ServerStatus.SHUTDOWN);
