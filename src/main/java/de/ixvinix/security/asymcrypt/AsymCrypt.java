@@ -58,7 +58,7 @@ public class AsymCrypt {
 	 * Empty input yields a null object and ends in ERR_INVALID_ENCRYPTION_CLASS.
 	 */
 	private static PrivateKey readerToPrivateKey(Reader reader, Supplier<String> passwordCallback) throws IxvinixException {
-		Object o = null;
+		Object pemObject = null;
 		PrivateKeyInfo pki = null;
 
 		try (PEMParser pemParser = new PEMParser(reader)) {
@@ -66,9 +66,9 @@ public class AsymCrypt {
 			// The provider must be registered before anything selects "BC" by name; re-adding an
 			// installed provider is ignored.
 			Security.addProvider(new BouncyCastleProvider());
-			o = pemParser.readObject();
+			pemObject = pemParser.readObject();
 
-			if(o instanceof PKCS8EncryptedPrivateKeyInfo epki) {
+			if(pemObject instanceof PKCS8EncryptedPrivateKeyInfo epki) {
 
 				JcePKCSPBEInputDecryptorProviderBuilder builder = new JcePKCSPBEInputDecryptorProviderBuilder().setProvider("BC");
 				String password = passwordCallback.get();
@@ -80,7 +80,7 @@ public class AsymCrypt {
 
 				pki = epki.decryptPrivateKeyInfo(idp);
 
-			} else if (o instanceof PEMEncryptedKeyPair epki) {
+			} else if (pemObject instanceof PEMEncryptedKeyPair epki) {
 
 				String password = passwordCallback.get();
 				if(password == null)
@@ -94,10 +94,10 @@ public class AsymCrypt {
 					throw new IxvinixException(IxvinixErrorID.ERR_PARSE_PRIVATE_KEY, "security", "Issue Token", "AsymCrypt.readerToPrivateKey", e);
 				}
 				pki = pkp.getPrivateKeyInfo();
-			} else if (o instanceof PrivateKeyInfo pki2) {
+			} else if (pemObject instanceof PrivateKeyInfo pki2) {
 				pki = pki2;
 
-			} else if (o instanceof PEMKeyPair pkp) {
+			} else if (pemObject instanceof PEMKeyPair pkp) {
 				pki = pkp.getPrivateKeyInfo();
 			} else {
 				throw new IxvinixException(IxvinixErrorID.ERR_INVALID_ENCRYPTION_CLASS, "security", "Issue Token", "AsymCrypt.readerToPrivateKey");
@@ -127,16 +127,16 @@ public class AsymCrypt {
 	}
 
 	private static PublicKey readerToPublicKey(Reader reader) throws IxvinixException {
-		Object o = null;
+		Object pemObject = null;
 		SubjectPublicKeyInfo spki = null;
 
 		try (PEMParser pemParser = new PEMParser(reader)) {
 			Security.addProvider(new BouncyCastleProvider());
-			o = pemParser.readObject();
+			pemObject = pemParser.readObject();
 
-			if (o instanceof SubjectPublicKeyInfo spki2) {
+			if (pemObject instanceof SubjectPublicKeyInfo spki2) {
 				spki = spki2;
-			} else if (o instanceof PEMKeyPair pkp) {
+			} else if (pemObject instanceof PEMKeyPair pkp) {
 				spki = pkp.getPublicKeyInfo();
 			} else {
 				throw new IxvinixException(IxvinixErrorID.ERR_INVALID_ENCRYPTION_CLASS, "security", "Issue Token", "AsymCrypt.readerToPublicKey");
