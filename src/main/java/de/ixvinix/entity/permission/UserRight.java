@@ -101,12 +101,12 @@ public enum UserRight {
      * resolves to null.
      */
     public static UserRight findById(long id) {
-        for (UserRight e : values()) {
+        for (UserRight userRight : values()) {
             // The null check comes first because the boxed ID is unboxed to compare with the
             // primitive, which would throw on null. The unboxing also makes this a numeric
             // comparison, not a reference comparison.
-            if (e.userRightId != null && e.userRightId == id) {
-                return e;
+            if (userRight.userRightId != null && userRight.userRightId == id) {
+                return userRight;
             }
         }
         return null;

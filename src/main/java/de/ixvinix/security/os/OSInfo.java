@@ -166,9 +166,9 @@ public class OSInfo {
 	}
 	
 	private String invokeMethodOnClassReturnString(String methodName, String className) throws ReflectiveOperationException {
-		Class<?> c = Class.forName(className);
-		Method method = c.getDeclaredMethod(methodName);
-		Object o = c.getDeclaredConstructor().newInstance();
-		return (String) method.invoke(o);
+		Class<?> systemClass = Class.forName(className);
+		Method method = systemClass.getDeclaredMethod(methodName);
+		Object instance = systemClass.getDeclaredConstructor().newInstance();
+		return (String) method.invoke(instance);
 	}
 }
