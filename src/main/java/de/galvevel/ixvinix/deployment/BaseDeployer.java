@@ -40,12 +40,12 @@ public abstract class BaseDeployer implements Deployer {
      * JDBC type codes, as returned by getParameterType, whose parameters bind plain digit text as
      * a long.
      */
-    private static final Set<Integer> INT_TYPES = Set.of(-5, 4, 5, -6);
+    private static final Set<Integer> INT_TYPES = Set.of(Types.BIGINT, Types.INTEGER, Types.SMALLINT, Types.TINYINT);
 
     /**
      * JDBC type codes whose parameters bind decimal text as a double.
      */
-    private static final Set<Integer> FLOAT_TYPES = Set.of(6, 8, 7);
+    private static final Set<Integer> FLOAT_TYPES = Set.of(Types.FLOAT, Types.DOUBLE, Types.REAL);
 
     /**
      * Starts in dry run, so statements and inserts are only logged until setDryRun(false) is
