@@ -103,7 +103,7 @@ public class ColumnGroup {
                 mapByName.put(col.getColumnName(), col);
 
                 LOGGER.log(Level.FINEST,
-                        "columnName[" + columnId + "] = " + columnName + ", columnType=" + columnType.toString()
+                        "columnName[" + columnId + "] = " + columnName + ", columnType=" + columnType
                                 + ", columnJdbcType=" + columnJdbcType);
             }
         }
@@ -184,7 +184,7 @@ public class ColumnGroup {
                 mapByName.put(col.getColumnName(), col);
 
                 LOGGER.log(Level.FINEST,
-                        "columnName[" + i + "] = " + columnName + ", columnType=" + columnType.toString()
+                        "columnName[" + i + "] = " + columnName + ", columnType=" + columnType
                                 + ", columnJdbcType=" + columnJdbcType);
             }
             // try-with-resources covers only the statement, so the result set opened above is

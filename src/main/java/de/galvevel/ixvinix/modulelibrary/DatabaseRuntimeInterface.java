@@ -467,7 +467,7 @@ public class DatabaseRuntimeInterface {
 
         // No variable manager is passed, so an empty condition goes to TRUNC_TABLE, never to
         // triggers.
-        dbDelete(dbTgt, deleteCondition, schema, table, (DsProxyConnection) null, (List<TriggerStatement>) null, (FmVariableManager) null, (List<ixvinixStatistic>) null);
+        dbDelete(dbTgt, deleteCondition, schema, table, null, null, null, null);
     }
 
     /**
@@ -483,7 +483,7 @@ public class DatabaseRuntimeInterface {
     @Deprecated
     public static int dbDelete(DsProxyConnection dbTgt, String deleteCondition, String schema, String table, DsProxyConnection dbSrc) throws Exception {
 
-        return dbDelete(dbTgt, deleteCondition, schema, table, dbSrc, (List<TriggerStatement>) null, (FmVariableManager) null, (List<ixvinixStatistic>) null);
+        return dbDelete(dbTgt, deleteCondition, schema, table, dbSrc, null, null, null);
     }
     
     /**
@@ -503,7 +503,7 @@ public class DatabaseRuntimeInterface {
         
         // A variable manager is passed through, so an empty condition tries the "Instead of
         // Truncate" triggers instead of TRUNC_TABLE.
-        return dbDelete(dbTgt, deleteCondition, schema, table, (DsProxyConnection) null, trigStmt, variableManager, statList);
+        return dbDelete(dbTgt, deleteCondition, schema, table, null, trigStmt, variableManager, statList);
     }
 
     /**
@@ -568,9 +568,9 @@ public class DatabaseRuntimeInterface {
                 List<String> columnNames = new ArrayList<>();
                 while (rs.next()) {
 
-                    // 4 is DatabaseMetaData.procedureColumnOut. Any other parameter kind aborts;
-                    // the error is logged at FINEST and no statistics are added.
-                    if (rs.getInt("COLUMN_TYPE") != 4) {
+                    // Any parameter kind other than OUT aborts; the error is logged at FINEST and
+                    // no statistics are added.
+                    if (rs.getInt("COLUMN_TYPE") != DatabaseMetaData.procedureColumnOut) {
                         rs.close();
 
                         throw new Exception("User procedure get_current_session_statistics does not have only OUT-Parameters");
@@ -835,7 +835,7 @@ public class DatabaseRuntimeInterface {
         if (target != null && dbConTargetDb != null) {
             // The target's owner is rewritten in place, so later readers of the target object see
             // the replaced schema.
-            String targetSchema = dbConTargetDb.replaceSchema(target.getObjectOwner());;
+            String targetSchema = dbConTargetDb.replaceSchema(target.getObjectOwner());
             target.setObjectOwner(targetSchema);
 
             String targetTable = target.getObjectName();
