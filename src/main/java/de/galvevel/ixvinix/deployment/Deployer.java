@@ -13,10 +13,10 @@ public interface Deployer {
 
    void executeStatement(@Nullable final String schemaName, @NonNull final String stmt) throws Exception;
 
-   void dropObject(final DeploymentObjectSpec sql) throws Exception;
+   void dropObject(final DeploymentObjectSpec spec) throws Exception;
 
    @Deprecated
-   void dropObject(final Repository.ObjectSpec sql) throws Exception;
+   void dropObject(final Repository.ObjectSpec spec) throws Exception;
 
    boolean exists(final DeploymentObjectSpec objectSpec) throws Exception;
 

@@ -44,15 +44,15 @@ public class LogWrapDeployer implements Deployer {
 
    @Override
    @Deprecated
-   public void dropObject(final Repository.ObjectSpec sql) throws Exception {
-      logger.info("Drop Object: " + sql.getType() + " : " + sql.getObject());
-      wrapped.dropObject(sql);
+   public void dropObject(final Repository.ObjectSpec spec) throws Exception {
+      logger.info("Drop Object: " + spec.getType() + " : " + spec.getObject());
+      wrapped.dropObject(spec);
    }
 
    @Override
-   public void dropObject(final DeploymentObjectSpec sql) throws Exception {
-      logger.info("Drop Object: " + sql.getType() + " : " + sql.getName());
-      wrapped.dropObject(sql);
+   public void dropObject(final DeploymentObjectSpec spec) throws Exception {
+      logger.info("Drop Object: " + spec.getType() + " : " + spec.getName());
+      wrapped.dropObject(spec);
    }
 
    @Override
