@@ -391,16 +391,16 @@ public class Repository
 		List<String> columns;
 		List<List<String>> rows;
 		
-		public DataEntry(String t, List<String> c)
+		public DataEntry(String target, List<String> columns)
 		{
-			this.target = t;
-			this.columns = c;
+			this.target = target;
+			this.columns = columns;
 			this.rows = new Vector<List<String>>();
 		}
 		
-		public void addRow(List<String> v)
+		public void addRow(List<String> row)
 		{
-			this.rows.add(v);
+			this.rows.add(row);
 		}
 
 		public DataEntry()
@@ -432,10 +432,10 @@ public class Repository
 		{
 		}
 		
-		public ObjectSpec(String t, String o)
+		public ObjectSpec(String type, String object)
 		{
-			type = t;
-			object = o;
+			this.type = type;
+			this.object = object;
 		}
 		
 		public String getType()
@@ -472,10 +472,10 @@ public class Repository
 		{
 		}
 		
-		public ObjectSpecStatement(String t, String o, List<String> v)
+		public ObjectSpecStatement(String type, String object, List<String> statements)
 		{
-			super(t, o);
-			this.statements = v;
+			super(type, object);
+			this.statements = statements;
 		}
 
 		public List<String> getStatements()
