@@ -84,8 +84,7 @@ public class DeployOptions {
         String optValue = getOptionString(option);
         if (optValue != null) {
             try {
-                Long val = Long.valueOf(optValue);
-                return val;
+                return Long.valueOf(optValue);
             } catch (NumberFormatException e) {
                 LOGGER.warning("Invalid value for option " + option + ": " + optValue);
                 return null;

@@ -68,10 +68,9 @@ public class DeploymentEventFactory {
 
       final Long elementId = deploymentContext.getElementId();
       final String elementName = deploymentContext.getElementName();
-      final String message = elementId != 0 ?
+      return elementId != 0 ?
             String.format("Deployment " + tag + " of %s %s [%s]", elementTypeName, elementName, elementId) :
             String.format("Deployment " + tag + " of %s %s", elementTypeName, elementName);
-      return message;
    }
 
    /**

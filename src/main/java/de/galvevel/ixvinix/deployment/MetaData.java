@@ -316,7 +316,7 @@ public class MetaData {
 
 		
 		private boolean isCharType() {
-			return (type.startsWith("VARCHAR") || type.startsWith("CHAR")) ? true : false;
+			return type.startsWith("VARCHAR") || type.startsWith("CHAR");
 		}
 		
 

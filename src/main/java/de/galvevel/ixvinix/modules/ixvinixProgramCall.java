@@ -95,12 +95,11 @@ public class ixvinixProgramCall {
             process = runtime.exec(command);
 
             // Only add shutdown hook for module invocations
-            Process theProcess = process;
             if (isModuleInvocation) {
                 // Add a shutdown hook to ensure that the subprocess is terminated
                 // if the Java process is terminated (for internal modules)
                 shutdownHook = new Thread(() -> {
-                    theProcess.destroy();
+                    process.destroy();
                 });
                 runtime.addShutdownHook(shutdownHook);
             } else {

@@ -65,8 +65,7 @@ public class FmVariableManager extends VariableManager implements TemplateHashMo
     Object value = var == null ? "null" : var.getVariableValue();
     // An unknown name yields null, which FreeMarker treats as undefined; found values come from
     // this or an outer scope.
-    TemplateModel tm = var == null ? null : ow.wrap(value);
-    return tm;
+    return var == null ? null : ow.wrap(value);
   }
 
   @Override
