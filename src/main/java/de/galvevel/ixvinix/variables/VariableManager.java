@@ -52,7 +52,7 @@ public class VariableManager
 	/**
 	 * A map containing variables and their corresponding values.
 	 */
-	private HashMap<String, Variable> varList = new HashMap<String, Variable>();
+	private HashMap<String, Variable> varMap = new HashMap<String, Variable>();
 
 	/**
 	 * Creates a VariableManager without outer scope.
@@ -83,7 +83,7 @@ public class VariableManager
 
 		// The key (variable name) has to be case-sensitive as we will use the key for replacing the variable
 		// within the string.
-		varList.put( var.getVariableName(), var );
+		varMap.put( var.getVariableName(), var );
 
 	}
 
@@ -192,7 +192,7 @@ public class VariableManager
 
 		// A name defined in this scope hides the same name in every outer scope. The lookup walks
 		// outward until one matches.
-		Variable var = varList.get( varname );
+		Variable var = varMap.get( varname );
 		if( var == null )
 		{
 			if( outerScope != null )
@@ -215,7 +215,7 @@ public class VariableManager
 		// Starts from this scope's own entries and adds outer ones with putIfAbsent, so inner
 		// definitions win over shadowed outer ones. The list order follows the HashMap and is not
 		// fixed.
-		HashMap<String, Variable> result = new HashMap<String, Variable>( varList );
+		HashMap<String, Variable> result = new HashMap<String, Variable>( varMap );
 		if( outerScope != null )
 		{
 			List<Variable> outerVars = outerScope.allVisibleVariables( );
@@ -472,7 +472,7 @@ public class VariableManager
 	{
 
 		// && binds tighter than ||, so outer scopes are asked only when this scope is empty.
-		return varList.size( ) > 0 || outerScope != null && outerScope.hasVariables( );
+		return varMap.size( ) > 0 || outerScope != null && outerScope.hasVariables( );
 
 	}
 
@@ -486,7 +486,7 @@ public class VariableManager
 	{
 
 		// first persist current scope's variables
-		for( Variable variable : varList.values( ) )
+		for( Variable variable : varMap.values( ) )
 		{
 			if( !written.add( variable.getVariableName( ) ) )
 			{
