@@ -280,10 +280,10 @@ public class ixvinixDBValidate {
 	serverList = new HashSet<>();
 	// Without an action or sources, the response is not changed at all.
 	if (request.getAction() == null || request.getAction().getSources() == null) return;
-	request.getAction().getSources().forEach((action) -> {
+	request.getAction().getSources().forEach((source) -> {
 	    final Long sid;
 	    
-	    sid = action.getServerId();
+	    sid = source.getServerId();
 	    if (sid == null) return;
 	    serverList.add(sid);
 	});

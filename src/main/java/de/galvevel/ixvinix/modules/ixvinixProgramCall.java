@@ -282,10 +282,10 @@ public class ixvinixProgramCall {
         if (!isModuleInvocation && (peakMemoryMB > 0 || cpuTimeSec > 0)) {
             // Create a new ArrayList if statList is null, otherwise create a copy to avoid modifying the original
             if (statList == null) {
-                statList = new java.util.ArrayList<>();
+                statList = new ArrayList<>();
             } else {
                 // Create a copy to avoid modifying the original list
-                statList = new java.util.ArrayList<>(statList);
+                statList = new ArrayList<>(statList);
             }
             
             // Add or replace memory statistic (name: "process_memory", value: memory in MB)
@@ -411,10 +411,10 @@ public class ixvinixProgramCall {
                             
                             existingStats = payload.getStatistics();
                             if (existingStats == null) {
-                                existingStats = new java.util.ArrayList<>();
+                                existingStats = new ArrayList<>();
                             } else {
                                 // Create a copy to avoid modifying the original
-                                existingStats = new java.util.ArrayList<>(existingStats);
+                                existingStats = new ArrayList<>(existingStats);
                             }
                             
                             // Merge statistics: replace existing with same name, or add new ones
