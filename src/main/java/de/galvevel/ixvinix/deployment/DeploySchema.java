@@ -56,7 +56,7 @@ public class DeploySchema {
         cl.addOption(new CommandLine.Option(OPTION_URL, false).addDescription("url of ixvinix-server to use for server side deployment").addParam(null));
         cl.addOption(new CommandLine.Option(OPTION_TRY, false).addDescription("just parse the parameter file and return resulting actions"));
         cl.addOption(new CommandLine.Option(OPTION_MAINTAIN_VERSION, false).addDescription("merge version number for given key into version table"));
-        cl.addOption(new CommandLine.Option(OPTION_VERSION_KEY, false).addDescription("accessor description for version in the form versionfield:table:keyfield:keyvalue like in\nselect versionfield from table whre keyfield = keyvalue").addParam("version:vv_ixvinix_version:version_type:REPOSITORY"));
+        cl.addOption(new CommandLine.Option(OPTION_VERSION_KEY, false).addDescription("accessor description for version in the form versionfield:table:keyfield:keyvalue like in\nselect versionfield from table whre keyfield = keyvalue").addParam(DEFAULT_VERSION_KEY));
         cl.addOption(new CommandLine.Option(OPTION_VERBOSE, false).addDescription("event message are written to stdout. This option is for debugging purposes").addParam("false"));
 
         try {
