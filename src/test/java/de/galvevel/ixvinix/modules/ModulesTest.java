@@ -119,7 +119,7 @@ class ModulesTest {
         DsModException wrapped = new DsModException(cause, DsModErrorCodes.ERR_CODE_TABLEWRITE_PROBLEM);
         assertEquals("Problem when writing target table", wrapped.getErrorMessage());
         assertSame(cause, wrapped.getCause());
-        DsModException unknown = new DsModException((Throwable) cause);
+        DsModException unknown = new DsModException(cause);
         assertEquals(DsModErrorCodes.ERR_CODE_UNKNOWN_ERROR, unknown.getError());
         assertEquals("Unknown Error occurred.boom", unknown.getErrorMessage());
         assertEquals(Arrays.asList(-118, -119), Arrays.asList(unknown.getErrorCode(),
