@@ -108,9 +108,9 @@ public class FmVariableManager extends VariableManager implements TemplateHashMo
   public String processTemplate(String srcString) throws IOException, TemplateException {
     // The manager itself is the data model, so top-level names go through findVariable, including
     // outer scopes.
-    Template temp = new Template("inline", srcString, getFmConfig());
+    Template template = new Template("inline", srcString, getFmConfig());
     try (Writer out = new StringWriter()) {
-      temp.process(this, out);
+      template.process(this, out);
       return out.toString();
     }
   }
