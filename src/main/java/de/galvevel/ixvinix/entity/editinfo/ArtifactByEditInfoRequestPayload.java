@@ -27,7 +27,7 @@ public class ArtifactByEditInfoRequestPayload
      */
     public ArtifactByEditInfoRequestPayload()
     {
-        this(Long.valueOf(0L), null);
+        this(0L, null);
     }
 
     /**

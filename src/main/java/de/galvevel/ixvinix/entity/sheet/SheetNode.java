@@ -11,8 +11,8 @@ import java.util.Map;
 @JsonPropertyOrder({"id", "type", "layout", "trigger", "attributes"})
 public class SheetNode extends IdAttributesEntity {
     // Type codes. Any other value, or null, makes both isAction and isObject false.
-    public static final Integer ACTION_TYPE = Integer.valueOf(0);
-    public static final Integer OBJECT_TYPE = Integer.valueOf(1);
+    public static final Integer ACTION_TYPE = 0;
+    public static final Integer OBJECT_TYPE = 1;
     
     /** Type of node (Action or Object). */
     private Integer type;

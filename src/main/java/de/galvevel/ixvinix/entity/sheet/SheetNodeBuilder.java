@@ -38,7 +38,7 @@ public class SheetNodeBuilder {
                 if (rsReadAction.next()) {
                     // Re-read from the row; the WHERE clause makes it equal to the bound
                     // parameter.
-                    actionId = Long.valueOf(rsReadAction.getLong("sqts_action_id"));
+                    actionId = rsReadAction.getLong("sqts_action_id");
                     
                     SheetNode node = SheetNode.createActionNode(actionId, rsReadAction.getString("action_name"));
                     // createActionNode already set this id, so this repeats it.

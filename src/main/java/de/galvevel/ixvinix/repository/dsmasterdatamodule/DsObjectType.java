@@ -58,7 +58,7 @@ public class DsObjectType {
         if (resultset.wasNull()) {
             return null;
         }
-        return Long.valueOf(v);
+        return v;
     }
 
     /*
