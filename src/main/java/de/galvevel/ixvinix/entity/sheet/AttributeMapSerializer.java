@@ -56,11 +56,10 @@ public class AttributeMapSerializer extends StdSerializer<Map<String, String>> {
     @Override
     public void serialize(Map<String, String> value, JsonGenerator gen, SerializerProvider prov) throws IOException {
         gen.writeStartObject();
-        Map<String, String> am = value;
         // Ranked keys come first, by rank; unranked keys follow in alphabetical order. Example:
         // {folder, zeta, module, alpha} is written as module(0), folder(5), alpha, zeta. Keys with
         // equal ranks have no fixed order between them.
-        am.entrySet().stream().sorted((e1, e2) -> {
+        value.entrySet().stream().sorted((e1, e2) -> {
             String k1 = e1.getKey();
             String k2 = e2.getKey();
             if (attrOrder.containsKey(k1)) {
