@@ -28,9 +28,7 @@ public class BatchValidationResult {
         this.estimatedDuration = estimatedDuration;
         // The readable text is derived only here; a null duration gives "unknown". Assigning the
         // duration field any other way leaves the text out of step.
-        this.humanReadableEstimatedDuration
-
-                = estimatedDuration == null ? "unknown" : TimeUtil.formatDuration(estimatedDuration);
+        this.humanReadableEstimatedDuration = estimatedDuration == null ? "unknown" : TimeUtil.formatDuration(estimatedDuration);
     }
 
     public Set<List<CyclicActionElement>> getCyclicActionElements() {
