@@ -78,12 +78,12 @@ public class DsMasterDataModuleData
       // makes the filter throw NullPointerException.
       if (dsModuleTypes != null)
       {
-         Optional<DsModuleType> attr = Arrays.stream(dsModuleTypes)
+         Optional<DsModuleType> match = Arrays.stream(dsModuleTypes)
                .filter(moduleType -> moduleType.getModuleTypeId().equals(moduleTypeId))
                .findFirst();
-         if (attr.isPresent())
+         if (match.isPresent())
          {
-            return attr.get();
+            return match.get();
          }
       }
       return null;
@@ -100,12 +100,12 @@ public class DsMasterDataModuleData
    {
       if (dsObjectTypes != null)
       {
-         Optional<DsObjectType> attr = Arrays.stream(dsObjectTypes)
+         Optional<DsObjectType> match = Arrays.stream(dsObjectTypes)
                .filter(objectType -> objectType.getObjectTypeId().equals(objectTypeId))
                .findFirst();
-         if (attr.isPresent())
+         if (match.isPresent())
          {
-            return attr.get();
+            return match.get();
          }
       }
       return null;
@@ -124,12 +124,12 @@ public class DsMasterDataModuleData
       // with a null name makes the filter throw NullPointerException.
       if (dsModules != null)
       {
-         Optional<DsModule> attr = Arrays.stream(dsModules)
+         Optional<DsModule> match = Arrays.stream(dsModules)
                .filter(dsModule -> dsModule.getModule().equals(module))
                .findFirst();
-         if (attr.isPresent())
+         if (match.isPresent())
          {
-            return attr.get();
+            return match.get();
          }
       }
       return null;
