@@ -42,7 +42,7 @@ public class IxvinixMail {
 	// Instance attributes
 	private String sender;
 	private String senderAlias;
-	private String recipient_list;
+	private String to_list;
 	private String cc_list;
 	private String bcc_list;
 	private String subject;
@@ -62,7 +62,7 @@ public class IxvinixMail {
 		MailRecipientList recipients = MailRecipientList.parse(recipient_list);
 		this.sender = sender;
 		this.senderAlias = senderAlias;
-		this.recipient_list = recipients.getTo();
+		this.to_list = recipients.getTo();
 		this.cc_list = recipients.getCc();
 		this.bcc_list = recipients.getBcc();
 		this.subject = subject;
@@ -102,7 +102,7 @@ public class IxvinixMail {
 			message.setFrom(new InternetAddress(sender, senderAlias));
 			// To is always added because parse guarantees at least one To recipient. Cc and Bcc
 			// are added only when non-blank.
-			message.addRecipients(Message.RecipientType.TO, InternetAddress.parse(recipient_list));
+			message.addRecipients(Message.RecipientType.TO, InternetAddress.parse(to_list));
 			if (hasRecipients(cc_list)) {
 				message.addRecipients(Message.RecipientType.CC, InternetAddress.parse(cc_list));
 			}
@@ -167,11 +167,11 @@ public class IxvinixMail {
 	/**
 	 * Add a file to the mail as attachment
 	 * 
-	 * @param FilenameWithPath
+	 * @param filenameWithPath
 	 * @param logicalFilename
 	 * @throws IxvinixException 
 	 */
-	public void addFileAttachment(String FilenameWithPath, String logicalFilename) throws IxvinixException {
+	public void addFileAttachment(String filenameWithPath, String logicalFilename) throws IxvinixException {
 		
 		// if not already existing, create a multi-part
 		createMultiPart();
@@ -180,7 +180,7 @@ public class IxvinixMail {
 			MimeBodyPart messageBodyPart = new MimeBodyPart();
 			// FileDataSource does not read the file here. Problems with the file show up only when
 			// send writes the message.
-			DataSource source = new FileDataSource(FilenameWithPath);
+			DataSource source = new FileDataSource(filenameWithPath);
 			messageBodyPart.setDataHandler(new DataHandler(source));
 			// Recipients see logicalFilename, not the path on disk.
 			messageBodyPart.setFileName(logicalFilename);
