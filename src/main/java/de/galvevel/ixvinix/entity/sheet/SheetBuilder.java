@@ -352,7 +352,7 @@ public class SheetBuilder {
 			try (ResultSet rs = readLayout.executeQuery();) {
 				while (rs.next()) {
 					long id = rs.getLong("sqts_layout_id");
-					SheetNodeLayout lo = new SheetNodeLayout(
+					SheetNodeLayout layout = new SheetNodeLayout(
 							rs.getDouble("posx"),
 							rs.getDouble("posy"),
 							rs.getDouble("width"),
@@ -362,7 +362,7 @@ public class SheetBuilder {
 					SheetNode node = sheet.getNode(id);
 					// Layout rows whose id matches no node are ignored.
 					if (node != null) {
-						node.setLayout(lo);
+						node.setLayout(layout);
 					}
 				}
 			}
@@ -806,14 +806,14 @@ public class SheetBuilder {
 	private static String getFolderPathFromMap(long folderId
 	, Map<Long, DsTransformationFolder> folders) {
 		StringBuilder result = new StringBuilder();
-		DsTransformationFolder tmpFolder = folders.get(folderId);		
+		DsTransformationFolder folder = folders.get(folderId);		
 
 		// The folder and every ancestor must be in the map, and the parent chain must end at a
 		// folder with a null parent. The root's own name is never part of the path. Example: root
 		// 1 holds "a" (2), which holds "b" (3); id 3 gives "/a/b", and id 1 gives "".
-		if (tmpFolder.getParentDiagramFolderId() != null) {
-			result.insert(0, tmpFolder.getDiagramFolderName()).insert(0, "/");
-			result.insert(0, getFolderPathFromMap(tmpFolder.getParentDiagramFolderId(), folders));	
+		if (folder.getParentDiagramFolderId() != null) {
+			result.insert(0, folder.getDiagramFolderName()).insert(0, "/");
+			result.insert(0, getFolderPathFromMap(folder.getParentDiagramFolderId(), folders));	
 		}		
 	
 		return result.toString();		
