@@ -39,8 +39,8 @@ public abstract class JsonSerializable {
         this.payload = payload;
     }
 
-    public static <R> R fromJson(String jsonServerR, Class<R> clazz) throws IOException {
-        return JsonMapper.fromJson(jsonServerR, clazz);
+    public static <R> R fromJson(String json, Class<R> clazz) throws IOException {
+        return JsonMapper.fromJson(json, clazz);
     }
 
     /** Deserialize only the internal payload object and ignore the transport properties */
@@ -87,9 +87,9 @@ public abstract class JsonSerializable {
      * Parses the whole transport object first, then converts only its payload. The two class
      * arguments must match the outer and inner shape of the JSON.
      */
-    public static <R extends JsonSerializable, P> P getPayload(String jsonServerR, Class<R> serverRClass, Class<P> payloadClass) throws IOException {
-        R r = fromJson(jsonServerR, serverRClass);
-        return r.getPayload(payloadClass);
+    public static <R extends JsonSerializable, P> P getPayload(String json, Class<R> transportClass, Class<P> payloadClass) throws IOException {
+        R transport = fromJson(json, transportClass);
+        return transport.getPayload(payloadClass);
     }
 
     public String toJson() throws JsonProcessingException {
